@@ -60,7 +60,16 @@ class PreferencesManager {
          * Evaluated on every call, so changing cepsa_user redirects all later requests.
          */
         fun getApiUrlBase(): String {
-            return if (isUserCepsa()) "https://api-client.platform.example/" else "https://api.platform.example/"
+            return serverUrl(if (isUserCepsa()) "https://api-client.platform.example/" else "https://api.platform.example/")
+        }
+
+        /**
+         * The server setting: the system property "oblemex.server" (e.g. "http://127.0.0.1:8080/")
+         * takes the place of the scheme and host of a server URL that the code gives; unset, the URL stays.
+         */
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("oblemex.server") ?: return url
+            return server.trimEnd('/') + "/" + url.substringAfter("://").substringAfter('/', "")
         }
 
         /**

@@ -242,6 +242,8 @@ class ModalLoginActivity : AppCompatActivity(), IModalLoginView {
         }
         signUpCountryDropdown.setOnItemClickListener { _, _, position, _ ->
             selectedCountry = platform.countries[position]
+            // The dropdown sets its text (and runs the watcher) before this listener.
+            validateStepFour()
         }
         signUpCountryDropdown.addTextChangedListener(stepFourTextWatcher)
         privacyRadioButton.setOnCheckedChangeListener { _, isChecked ->
@@ -298,7 +300,7 @@ class ModalLoginActivity : AppCompatActivity(), IModalLoginView {
      * Validate that step four inputs have content before continuing to the next stage
      */
     private fun validateStepFour() {
-        if (signUpCountryDropdown.text.toString().isNotEmpty() && privacyRadioButton.isChecked) {
+        if (signUpCountryDropdown.text.toString().isNotEmpty() && ::selectedCountry.isInitialized && privacyRadioButton.isChecked) {
             enableNextButton()
         } else {
             disableNextButton()
@@ -495,8 +497,8 @@ class ModalLoginActivity : AppCompatActivity(), IModalLoginView {
         // Only an exact match with the female label maps to "F". Any other text, including
         // something typed by hand, becomes "M".
         signUser.gender = if (signUpGenderEditText.text.toString() == getString(R.string.modal_signup_gender_female)) "F" else "M"
-        // selectedCountry is only assigned when a dropdown item is clicked. Typing a country name
-        // passes validateStepFour but leaves this lateinit unset, so reading it throws.
+        // selectedCountry is only assigned when a dropdown item is clicked; validateStepFour
+        // keeps Next disabled until one has been picked.
         signUser.country = selectedCountry.id.toString()
         // validateStepThree only checks that the age is non-empty, so any non-integer text makes
         // toInt throw NumberFormatException.

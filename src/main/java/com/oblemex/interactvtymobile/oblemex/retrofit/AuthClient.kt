@@ -1,5 +1,6 @@
 package com.oblemex.interactvtymobile.oblemex.retrofit
 
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -25,7 +26,7 @@ class AuthClient {
 
         // Retrofit needs the trailing "/" here, or build() throws.
         retrofit = Retrofit.Builder()
-            .baseUrl("https://api.platform.example/")
+            .baseUrl(PreferencesManager.serverUrl("https://api.platform.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

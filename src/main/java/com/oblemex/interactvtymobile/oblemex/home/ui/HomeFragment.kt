@@ -161,11 +161,11 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdap
         if (click) {
             return
         }
-        click = true
         if (item.is_premium() && !item.is_paid() && item.inapppurchase != null && item.inapppurchase!!.isIs_manual) {
             Utils.showToast(context, R.string.blocked_content, true)
             return
         }
+        click = true
 
         view?.findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.VISIBLE
         // A final item always opens as a category. Only for non-final items does isCategory choose

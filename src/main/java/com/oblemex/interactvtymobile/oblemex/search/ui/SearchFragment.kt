@@ -16,7 +16,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.oblemex.interactvtymobile.oblemex.Globals
 import com.oblemex.interactvtymobile.oblemex.OblemexApp
 import com.oblemex.interactvtymobile.oblemex.R
-import com.oblemex.interactvtymobile.oblemex.data.model.Category
 import com.oblemex.interactvtymobile.oblemex.data.model.Content
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform
@@ -103,6 +102,7 @@ class SearchFragment : Fragment(), ISearchView, SearchContentAdapter.OnItemClick
         // search but start none, so earlier results stay on screen.
         if (TextUtils.isEmpty(query)) {
             adapter?.clear()
+            adapter?.notifyDataSetChanged()
             tv_no_searched_content.visibility = View.INVISIBLE
         } else if(query.length > 2){
             mHandler!!.postDelayed(mDelayedLoad, 1000)
@@ -155,9 +155,10 @@ class SearchFragment : Fragment(), ISearchView, SearchContentAdapter.OnItemClick
         }
     }
 
-    override fun onSuccessGetCategory(category: Category) {
+    override fun onSuccessGetCategory(category: ContentCategory) {
         val contentList = Intent(context, ContentListActivity::class.java)
         contentList.putExtra("category", category)
+        contentList.putExtra("oblemex", platform)
         startActivity(contentList)
     }
 

@@ -85,7 +85,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
             } else if (type.contains("RES")) {
                 lpi.getResource(resource);
             } else {
-                sendNotification();
+                sendNotification(id);
             }
         } else {
             sendNewNotification(data.get("text"));
@@ -166,27 +166,30 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
     private void sendNewNotification(String text) {
         Intent pushIntent = new Intent(this, SplashActivity.class);
         pushIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, pushIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. The notification id is its
+        // request code, so each notification keeps its own PendingIntent.
+        int notificationId = getRandomNotificationId();
+        PendingIntent intent = PendingIntent.getActivity(this, notificationId, pushIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from Android O. Re-creating an existing channel changes
         // nothing, so this runs before every notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(manager);
         }
-        manager.notify(getRandomNotificationId(), getNotificationBuilder(intent, getString(R.string.channel_name), text).build());
+        manager.notify(notificationId, getNotificationBuilder(intent, getString(R.string.channel_name), text).build());
     }
 
-    private void sendNotification() {
+    private void sendNotification(String id) {
         Intent pushIntent = new Intent(this, SplashActivity.class);
         pushIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        pushIntent.putExtra("NOTIFICATION_ID", interactivity.getId());
-        PendingIntent intent = PendingIntent.getActivity(this, 0, pushIntent, PendingIntent.FLAG_ONE_SHOT);
+        pushIntent.putExtra("NOTIFICATION_ID", id);
+        int notificationId = getRandomNotificationId();
+        PendingIntent intent = PendingIntent.getActivity(this, notificationId, pushIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(manager);
         }
-        manager.notify(getRandomNotificationId(), getNotificationBuilder(intent, interactivity.getName(), interactivity.getMessage_reco()).build());
+        manager.notify(notificationId, getNotificationBuilder(intent, getString(R.string.channel_name), notificationText).build());
     }
 
     private void createChannel(NotificationManager notificationManager) {

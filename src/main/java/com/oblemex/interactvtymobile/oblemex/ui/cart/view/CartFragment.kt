@@ -194,7 +194,7 @@ class CartFragment : androidx.fragment.app.Fragment(), CartFragmentInterface,
             user = extras!!.getSerializable("USUARIO") as User
             this.user = user
             val act = activity
-            if (act != null && act is BottomNavActivity) act.setUser(this.user)
+            if (act != null && act is BottomNavActivity) act.user = this.user
         }else{
             adapter?.update(ArrayList<products_cart>())
             view?.findViewById<LinearLayout>(R.id.linearLayout_total)!!.visibility = View.INVISIBLE
@@ -263,7 +263,7 @@ class CartFragment : androidx.fragment.app.Fragment(), CartFragmentInterface,
             null,
             FragmentManager.POP_BACK_STACK_INCLUSIVE
         )
-        transaction?.replace(R.id.content_frame, fragment)?.addToBackStack("LISTEN")?.commit()
+        transaction?.replace(R.id.main_container, fragment)?.addToBackStack("LISTEN")?.commit()
     }
 
     override fun showCartCheckoutError() {

@@ -73,6 +73,8 @@ class MyInteractivitiesActivity : AppCompatActivity(), InteractivitiesFragmentIn
             interactivitiesAdapter = InteractivitiesAdapter(interactivities,this)
             recyclerInteract?.adapter = interactivitiesAdapter
         }else{
+            recyclerInteract?.adapter = null
+            txt_no_interac?.text = resources.getString(R.string.no_interactivities)
             txt_no_interac?.visibility = View.VISIBLE
         }
     }
@@ -82,6 +84,7 @@ class MyInteractivitiesActivity : AppCompatActivity(), InteractivitiesFragmentIn
         txt_no_interac?.text = resources.getString(R.string.message_interac_error)
         txt_no_interac?.visibility = View.VISIBLE
         progressInteract?.visibility = View.INVISIBLE
+        swipeRefreshLayout?.isRefreshing = false
     }
 
     // Only web-type interactivities (push or ACR) can be opened
@@ -101,8 +104,8 @@ class MyInteractivitiesActivity : AppCompatActivity(), InteractivitiesFragmentIn
     }
 
     private fun openBrowser(item : InteractivityComplete){
-        // Both push and ACR items open url_push.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.url_push))
+        // ACR items open url_reco, push items url_push.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(if (item.connect == ACR_INTERACTIVITY) item.url_reco else item.url_push))
         startActivity(intent)
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -74,14 +75,7 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
         /* Personalizar Texto */
         if (Utils.isLogin() || Globals.ISPLATAFORMA)
             changeUsername();
-        if (!isReadStorageAllowed()) {
-            requestStoragePermission();
-        }
-        /* Accesar al microfono */
-        if (!isRecordAudioAllowed()) {
-            requestRecordAudioPermission();
-        }
-        /* Intentar escuchar */
+        /* Intentar escuchar (pide el primer permiso que falte; onRequestPermissionsResult sigue) */
         iniciar_reconocimiento();
         audioButton.setOnClickListener(view -> iniciar_reconocimiento());
 
@@ -109,6 +103,13 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
             }
         } else
             Snackbar.make(findViewById(R.id.listenMessage), getResources().getString(R.string.message_connection_error), Snackbar.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            iniciar_reconocimiento();
     }
 
     private void changeUsername() {
@@ -211,7 +212,7 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
 
     public void stopAudio() {
         ListenActivity.this.runOnUiThread(() -> {
-            Toast.makeText(AQUtility.getContext(), getString(R.string.error_listen), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListenActivity.this, getString(R.string.error_listen), Toast.LENGTH_SHORT).show();
             pulsator.stop();
             recording = false;
             dejavu.stop();

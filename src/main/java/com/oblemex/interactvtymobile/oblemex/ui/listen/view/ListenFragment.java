@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -91,7 +92,7 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
 
 
         pulsator.setColor(getResources().getColor(R.color.red));
-        Utils.getPreferencesString("acr_api_key");
+        dejavu = new Dejavu(this, Utils.getPreferencesString("acr_api_key"), "http://acr-service.example/api/huellas/check");
         return view;
     }
 
@@ -106,15 +107,9 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
         if (Utils.isLogin() || (Globals.ISPLATAFORMA)) {
             changeUsername();
         }
-        // Permission requests are asynchronous. The iniciar_reconocimiento call below sees the
-        // grants as they stood before any dialog was answered, so listening starts here only if
-        // both were already granted.
-        if (!isReadStorageAllowed()) {
-            requestStoragePermission();
-        }
-        if (!isRecordAudioAllowed()) {
-            requestRecordAudioPermission();
-        }
+        // Listening starts here only if both permissions are already held. Otherwise
+        // iniciar_reconocimiento asks for the first missing one, and onRequestPermissionsResult
+        // carries on after each grant.
         iniciar_reconocimiento();
         audioButton.setOnClickListener(view -> iniciar_reconocimiento());
         // A remote logo is loaded only when a logo URL is stored and clientid is non-null.
@@ -146,6 +141,13 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            iniciar_reconocimiento();
+    }
+
     private void changeUsername() {
         message.setText(getActivity().getResources().getString(R.string.listen));
         String nombre = Utils.getPreferencesString("FIRSTNAME") + " " + Utils.getPreferencesString("LASTNAME");
@@ -160,7 +162,7 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     private boolean isRecordAudioAllowed() {
@@ -169,7 +171,7 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
     }
 
     private void requestRecordAudioPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_CODE);
+        requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_CODE);
     }
 
     boolean isRecording = false;

@@ -115,6 +115,8 @@ public class Presenter extends ContextApplication implements InteractorInterface
     public void onErrorLogin(String message) {
         if (loginFragmentView != null)
             loginFragmentView.showErrorMessage(message);
+        if (registerView != null)
+            registerView.showErrorMessage(message == null || message.isEmpty() ? context.getString(R.string.message_error_account) : message);
         if (mainActivityInterface != null)
             mainActivityInterface.errorLogin();
         if (SplashView != null)

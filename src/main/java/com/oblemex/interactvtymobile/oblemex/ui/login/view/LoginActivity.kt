@@ -1,5 +1,6 @@
 package com.oblemex.interactvtymobile.oblemex.ui.login.view
 
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -145,7 +146,7 @@ class LoginActivity : AppCompatActivity(), LoginFragmentInterface {
                     cookieSyncMngr.sync()
                 }
                 webViewCepsa.settings.javaScriptEnabled = true
-                webViewCepsa.loadUrl(Globals.API_TOKEN_CEPSA)
+                webViewCepsa.loadUrl(PreferencesManager.serverUrl(Globals.API_TOKEN_CEPSA))
                 // onPageFinished runs after every page load, including redirects. Credentials are
                 // taken from the first page that sets window.azure_credentials.
                 webViewCepsa.webViewClient = object : WebViewClient() {

@@ -1,5 +1,6 @@
 package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -179,7 +180,7 @@ public class LoginFragment extends Fragment implements LoginFragmentInterface, G
                 // JavaScript stays enabled for the login page and for the evaluateJavascript call
                 // in onPageFinished.
                 webViewCepsa.getSettings().setJavaScriptEnabled(true);
-                webViewCepsa.loadUrl(Globals.API_TOKEN_CEPSA);
+                webViewCepsa.loadUrl(PreferencesManager.Companion.serverUrl(Globals.API_TOKEN_CEPSA));
                 webViewCepsa.setWebViewClient(new WebViewClient() {
                     @Override
                         public void onPageStarted(WebView view, String url, Bitmap favicon) {

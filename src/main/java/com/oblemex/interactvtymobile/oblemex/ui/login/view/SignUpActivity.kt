@@ -68,7 +68,7 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
         }.create()
 
 
-        actionBar?.title = resources.getString(R.string.title_register)
+        title = resources.getString(R.string.title_register)
         ButterKnife.bind(this)
 
         // ExtTv hides the address field and the centre block. Cientifix hides the "conviven"
@@ -375,7 +375,7 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
         findViewById<Spinner>(R.id.sp_country)?.let { sp_country ->
 
             sp_country.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     plataforma?.let {
                         // position maps straight to countries because the adapter was filled from
                         // that list in the same order.

@@ -129,11 +129,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
                         .error(R.drawable.nologo)
                         .into(imgContentCategory);
             } else {
-                CustomPicasso.get()
-                        .load("")
-                        .centerInside()
-                        .error(R.drawable.nologo)
-                        .into(imgContentCategory);
+                imgContentCategory.setImageResource(R.drawable.nologo);
             }
 
 
@@ -346,8 +342,8 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
 
     @Override
     public void onItemClick(ContentCategory content, View view, boolean hasChild) {
-        // Guards against double taps starting two loads. It is cleared in showErrorMessage and
-        // onActivityResult.
+        // Guards against double taps starting two loads. It is cleared in showErrorMessage, in
+        // showMedia on a null content, in onActivityResult and when the child is blocked.
         if (click)
             return;
         click = true;
@@ -358,9 +354,11 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
         // Inside a final parent category, children open without the manual-payment check.
         if(parentCategory.is_final())
             loadContentData(hasChild);
-        else if (isManualPaymentNotPaidContent(content))
+        else if (isManualPaymentNotPaidContent(content)) {
             Toast.makeText(this, getString(R.string.blocked_content),Toast.LENGTH_SHORT).show();
-        else
+            click = false;
+            rlProgressBar.setVisibility(View.GONE);
+        } else
             loadContentData(hasChild);
     }
 
@@ -421,6 +419,8 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
     @Override
     public void showMedia(Content content) {
         if (content == null) {
+            click = false;
+            rlProgressBar.setVisibility(View.GONE);
             Snackbar.make(listContainer, getString(R.string.error_get_content), Snackbar.LENGTH_SHORT)
                     .show();
         } else {

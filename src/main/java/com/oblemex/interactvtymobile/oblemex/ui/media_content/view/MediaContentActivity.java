@@ -103,13 +103,13 @@ import static android.os.Build.VERSION_CODES.LOLLIPOP;
 public class MediaContentActivity extends AppCompatActivity implements MediaContentActivityInterface, TestDialogFragment.SelectQuestionListener, RelatedContentAdapter.OnItemClickListener, RelatedProductAdapter.OnItemClickListener {
 
     /**
-     * When the test dialog closes, playback is toggled back only when this screen never held a
-     * Cast session.
+     * When the test dialog closes, the remote playback paused by the interactivity tap is
+     * toggled back, as after the other interactivity actions.
      */
     @Override
     public void onFinishSelect(int resquestCode) {
         Utils.log("onFinishSelect RESQUEST CODE:" + resquestCode);
-        if (mCastSession == null) {
+        if (mCastSession != null && mCastSession.isConnected()) {
             togglePlayback();
         }
     }
@@ -268,7 +268,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
 
         content = (Content) getIntent().getSerializableExtra("category");
         String transition = getIntent().getStringExtra("TRANS_TEXT");
-        if (getIntent() != null & getIntent().getExtras().containsKey("CARDMOBILE")) {
+        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("CARDMOBILE")) {
             cardMobile = (Card) getIntent().getExtras().getSerializable("CARDMOBILE");
         }
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
@@ -655,8 +655,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         StatsModule.sendEvent(Globals.STATS_ShowInteractivity, params);
 
         // Connect values containing "ADV" show only a full background image taken from the file of
-        // the resource whose id equals resource_end; the text, icon and click handler are not set.
+        // the resource whose id equals resource_end; the text and icon are not set, and the click
+        // handler of an earlier notification is removed.
         if (mInteractivityContent.getConnect().contains("ADV")) {
+            notify.setOnClickListener(null);
             layoutNotifyIcon.setVisibility(View.GONE);
             layoutNotifyText.setVisibility(View.GONE);
             viewNotify.setVisibility(View.GONE);
@@ -679,8 +681,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             // Sección superior
 
             if (TextUtils.isEmpty(mInteractivityContent.getImage())) {
-                if (content.getContent_products() != null) {
-                    if (!content.getContent_products().isEmpty()) {
+                    if (content.getContent_products() != null && !content.getContent_products().isEmpty()) {
                         if (content.getContent_products().size() != 0 &&
                                 content.getContent_products().get(0) != null &&
                                 content.getContent_products().get(0).getImage() != null &&
@@ -690,7 +691,6 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                         }
                     } else if (!content.getImage().isEmpty())
                         CustomPicasso.get().load(content.getImage()).error(R.drawable.nologo).into(notifyImage);
-                }
             } else
                 CustomPicasso.get().load(mInteractivityContent.getImage()).error(R.drawable.nologo).into(notifyImage);
 
@@ -1548,7 +1548,6 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         // user.
         if (!isPurchase) {
             Snackbar.make(coordinatorLayout, getString(R.string.error_get_content), Snackbar.LENGTH_SHORT).show();
-            togglePlayback();
         } else {
             checkContenidoComprado();
         }

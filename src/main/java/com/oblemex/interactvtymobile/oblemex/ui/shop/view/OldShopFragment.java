@@ -59,6 +59,7 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
     private ShopCategoryAdapter adapter;
     private CategorysResult categoriesResult;
     private ShopPresenterInterface shopPresenterInterface;
+    private View rootView;
 
     public OldShopFragment() {
 
@@ -66,7 +67,7 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.oblemex.interactvtymobile.oblemex.R.layout.fragment_shop, container, false);
+        rootView = inflater.inflate(com.oblemex.interactvtymobile.oblemex.R.layout.fragment_shop, container, false);
         ButterKnife.bind(this, rootView);
         setHasOptionsMenu(true);
 
@@ -83,7 +84,7 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
             Log.d(TAG,"EXTRAS != NULL");
             // These argument keys must match the ones the caller puts in the Bundle.
             childCategories = (List<Category>) getArguments().getSerializable("childCategories");
-            platform = (Platform) getArguments().getSerializable("plataforma");
+            platform = (Platform) getArguments().getSerializable("oblemex");
             user = (User) getArguments().getSerializable("USUARIO");
             actionBarName = (String) getArguments().getSerializable("actionname");
             if (actionBarName != null) {
@@ -261,6 +262,10 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
             // specify an 'adapter'
             adapter = new ShopCategoryAdapter(category, platform, getContext(), this);
             recyclerView.setAdapter(adapter);
+
+            LinearLayout linearRecycler = rootView.findViewById(com.oblemex.interactvtymobile.oblemex.R.id.linear_recycler);
+            linearRecycler.addView(productsLabel);
+            linearRecycler.addView(recyclerView);
         }
     }
 

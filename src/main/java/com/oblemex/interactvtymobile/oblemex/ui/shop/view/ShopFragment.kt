@@ -139,7 +139,8 @@ class ShopFragment : Fragment(), ShopFragmentInterface, ShopCategoryAdapter.OnIt
     }
 
     override fun onShowErrorCategorys() {
-
+        view?.findViewById<ProgressBar>(R.id.progress_loading_content)?.visibility = View.INVISIBLE
+        view?.findViewById<TextView>(R.id.message_error)?.visibility = View.VISIBLE
     }
 
     override fun onItemClick(item: Product, v: View, w: Int, h: Int) {

@@ -1,0 +1,17 @@
+package com.oblemex.interactvtymobile.oblemex.ui.cart.view;
+
+import com.oblemex.interactvtymobile.oblemex.data.model.Api2Cart.AlertApi2Cart;
+import com.oblemex.interactvtymobile.oblemex.data.model.products_cart;
+
+import java.util.List;
+
+public interface ProductDetailActivityInterface {
+
+    void successAddProduct();
+
+    void errorAddProduct();
+
+    void showProductos(List<products_cart> productscarts, Double total, int quantity, List<AlertApi2Cart> alerts);
+
+    void showOnErrorConnection();
+}

@@ -1,0 +1,15 @@
+package com.oblemex.interactvtymobile.oblemex.ui.link.interactor;
+
+public interface LinkInteractorInterface {
+
+    /**
+     * Links the TV session that shows the code id to the logged-in user.
+     */
+    void tryToLogin(onTryToLink onTry, String id);
+
+    interface onTryToLink {
+        void onLinkSuccess();
+
+        void onLinkError();
+    }
+}

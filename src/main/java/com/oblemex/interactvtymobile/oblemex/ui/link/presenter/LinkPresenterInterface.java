@@ -1,0 +1,6 @@
+package com.oblemex.interactvtymobile.oblemex.ui.link.presenter;
+
+public interface LinkPresenterInterface {
+
+    void tryToLink(String code);
+}

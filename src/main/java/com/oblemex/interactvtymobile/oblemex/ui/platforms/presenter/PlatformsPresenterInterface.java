@@ -1,0 +1,5 @@
+package com.oblemex.interactvtymobile.oblemex.ui.platforms.presenter;
+
+public interface PlatformsPresenterInterface {
+    void getPlatforms();
+}

@@ -1,0 +1,8 @@
+package com.oblemex.interactvtymobile.oblemex.ui.shop.presenter;
+
+public interface ShopPresenterInterface {
+
+    void getShop();
+
+    void getCategory(String id);
+}

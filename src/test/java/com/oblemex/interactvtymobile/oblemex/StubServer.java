@@ -1,0 +1,63 @@
+package com.oblemex.interactvtymobile.oblemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: runs the stub API server (stubs/server) on a free port of this machine with a fresh
+ * state, points the app at it through the "oblemex.server" setting, and waits for the app's
+ * asynchronous work while idling the main looper.
+ */
+public final class StubServer implements AutoCloseable {
+    private final Process process;
+    public final String url;
+
+    public StubServer() throws IOException {
+        ProcessBuilder builder = new ProcessBuilder("node", new File("stubs/server/server.js").getAbsolutePath(), "0");
+        builder.redirectErrorStream(true);
+        process = builder.start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line = out.readLine();
+        if (line == null || !line.startsWith("listening ")) {
+            process.destroy();
+            throw new IOException("stub server did not start: " + line);
+        }
+        url = line.substring("listening ".length()).trim();
+        System.setProperty("oblemex.server", url);
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) { }
+            } catch (IOException ignored) { }
+        });
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    @Override
+    public void close() {
+        process.destroy();
+    }
+
+    /** Idles the main looper (and its clock) until the condition holds, for at most 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
