@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -13,8 +17,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs the stub API server (stubs/server) on a free port of this machine with a fresh
- * state, points the app at it through the "oblemex.server" setting, and waits for the app's
- * asynchronous work while idling the main looper.
+ * state, points the app at it through the "oblemex.server" setting, starts Firebase as the host
+ * would, and waits for the app's asynchronous work while idling the main looper.
  */
 public final class StubServer implements AutoCloseable {
     private final Process process;
@@ -32,6 +36,7 @@ public final class StubServer implements AutoCloseable {
         }
         url = line.substring("listening ".length()).trim();
         System.setProperty("oblemex.server", url);
+        startFirebase();
         Thread drain = new Thread(() -> {
             try {
                 while (out.readLine() != null) { }
@@ -39,6 +44,15 @@ public final class StubServer implements AutoCloseable {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /**
+     * The host's part that Robolectric leaves out: on a device the manifest's FirebaseInitProvider
+     * starts Firebase before the app runs.
+     */
+    public static void startFirebase() {
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
     }
 
     @Override
