@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.oblemex.interactvtymobile.oblemex.data.model.LoginResponse;
+import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +15,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +58,35 @@ public final class StubServer implements AutoCloseable {
     public static void startFirebase() {
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in through the server's token endpoint and stores the session as the app does. */
+    public void login(String username, String password) throws IOException {
+        String form = "grant_type=password&client_id=" + Globals.CLIENT_ID_DATA + "&username=" + username
+                + "&password=" + password;
+        LoginResponse tokens = new Gson().fromJson(request("POST", Globals.API_TOKEN, form), LoginResponse.class);
+        Utils.saveTokens(tokens, true);
+        Utils.saveLogin(true);
+    }
+
+    /** GET of an API path with the stored token, parsed with Gson. */
+    public <T> T get(String path, Class<T> type) throws IOException {
+        return new Gson().fromJson(request("GET", path, null), type);
+    }
+
+    private String request(String method, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + path).openConnection();
+        connection.setRequestMethod(method);
+        if (!Utils.getPreferencesString("TOKENACCES").isEmpty())
+            connection.setRequestProperty("Authorization", Utils.getAuthHeaderToken());
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Override
