@@ -32,11 +32,15 @@ public class ContextApplication {
             return;
         }
 
+        // In platform builds the tokens belong to the chosen platform's client.
+        String chosen = PreferencesManager.Companion.getString("clientid");
+        String clientId = Globals.ISPLATAFORMA && !chosen.isEmpty() ? chosen : Globals.CLIENT_ID_DATA;
+
         try {
             Response<LoginResponse> response = Ion.with(context)
                     .load(Utils.getUrlApi(Globals.API_TOKEN, true))
                     .setBodyParameter("grant_type", "refresh_token")
-                    .setBodyParameter("client_id", Globals.CLIENT_ID_DATA)
+                    .setBodyParameter("client_id", clientId)
                     .setBodyParameter("refresh_token", refresh)
                     .as(new TypeToken<LoginResponse>() {
                     })

@@ -123,6 +123,9 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
      * We are calling this method to check the permission status
      * */
     private boolean isReadStorageAllowed() {
+        /* Android 13+ never grants it (target 33+); the sample only goes to the app's cache */
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+            return true;
         /* Getting the permission status */
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         /* If permission is granted returning true */

@@ -155,6 +155,9 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
     }
 
     private boolean isReadStorageAllowed() {
+        // Android 13+ never grants it (target 33+); the sample only goes to the app's cache.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+            return true;
         // This tests WRITE_EXTERNAL_STORAGE, the same permission that requestStoragePermission
         // asks for.
         int result = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -27,7 +27,7 @@ public class ShopInteractor extends ContextApplication implements ShopInteractor
     CategorysResult categorysResult;
     /**
      * Number of leaf product requests still outstanding. The A2C shop result is reported when a
-     * successful response brings this to zero or below.
+     * response brings this to zero or below.
      */
     Integer catWithProducts = 0;
 
@@ -216,12 +216,15 @@ public class ShopInteractor extends ContextApplication implements ShopInteractor
                                 if (catWithProducts <= 0)
                                     listener.onSuccessGetShop(categorysResult);
                             } else {
-                                // Failure paths only decrement. A report is sent only from a
-                                // successful response that brings the counter to zero.
+                                // A leaf whose products failed to load stays without them.
                                 catWithProducts -= 1;
+                                if (catWithProducts <= 0)
+                                    listener.onSuccessGetShop(categorysResult);
                             }
                         } else {
                             catWithProducts -= 1;
+                            if (catWithProducts <= 0)
+                                listener.onSuccessGetShop(categorysResult);
                         }
 
                     });

@@ -1,0 +1,83 @@
+package com.oblemex.interactvtymobile.oblemex.ui.listen.view;
+
+import static android.Manifest.permission.RECORD_AUDIO;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.oblemex.interactvtymobile.oblemex.Globals;
+import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.StubServer;
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
+import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
+import com.oblemex.interactvtymobile.oblemex.data.model.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenActivityTest {
+
+    /** The microphone hears a sine wave of hz. */
+    public static void tone(double hz) {
+        double[] phase = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size - 1; i += 2, phase[0] += 2 * Math.PI * hz / 44100) {
+                    short s = (short) (12000 * Math.sin(phase[0]));
+                    b[i] = (byte) s;
+                    b[i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    private static Intent opened(ListenActivity a) {
+        StubServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void listensAfterTheMicIsGrantedAndOpensWhatTheToneMatches() throws Exception {
+        try (StubServer server = new StubServer()) {
+            server.login("ana", "secret123");
+            Platform platform = server.get(Globals.API_PLATFORM, Platform.class);
+            PreferencesManager.Companion.setClientData(platform);
+            Intent intent = new Intent().putExtra("oblemex", platform);
+            tone(1000);
+            ListenActivity a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(RECORD_AUDIO, asked.requestedPermissions[0]);
+            shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+            shadowOf(a).clearNextStartedActivities();
+            assertEquals("https://portal.platform.example/harbour/map", opened(a).getDataString());
+
+            tone(2000);
+            a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
+            assertEquals("Harbour T-shirt", ((Product) opened(a).getSerializableExtra("product_detail")).getName());
+            StubServer.waitFor(() -> {
+                try {
+                    String mine = server.get(Globals.API_PUSH_ACR, JsonObject.class).toString();
+                    return mine.contains("\"id\":401") && mine.contains("\"id\":402");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+
+            tone(440);
+            a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
+            String noMatch = a.getString(R.string.error_listen);
+            StubServer.waitFor(() -> noMatch.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+}
