@@ -23,6 +23,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -131,6 +132,22 @@ public final class StubServer implements AutoCloseable {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getLayoutManager().findViewByPosition(pos);
+    }
+
+    /** The microphone (AudioRecord) hears a sine wave of hz, as 16-bit PCM. */
+    public static void tone(double hz) {
+        double[] phase = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size - 1; i += 2, phase[0] += 2 * Math.PI * hz / 44100) {
+                    short s = (short) (12000 * Math.sin(phase[0]));
+                    b[i] = (byte) s;
+                    b[i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
     }
 
     /** Whether a shown TextView under view (e.g. a snackbar's) has the text. */

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLDecoder;
 import java.util.Collections;
@@ -22,19 +23,17 @@ public class StatsModuleTest {
 
     @Test
     public void viewsAndEventsReachThePlatformsCountly() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         try (StubServer server = new StubServer()) {
             server.login("ana", "secret123");
             Platform platform = server.get(Globals.API_PLATFORM, Platform.class);
             // Countly and StatsModule keep their state across tests of this JVM
             Countly.sharedInstance().halt();
             StatsModule.isInitialized = false;
-            BottomNavActivity a = Robolectric.buildActivity(BottomNavActivity.class,
-                    new Intent().putExtra("oblemex", platform)).setup().get();
-            StatsModule.onStart(a);
+            ActivityController<BottomNavActivity> home = Robolectric.buildActivity(BottomNavActivity.class,
+                    new Intent().putExtra("oblemex", platform)).setup();
             StatsModule.sendEvent(Globals.STATS_ClickInteractivity, Collections.singletonMap("interactivity", "401"));
-            StatsModule.onStop();
-            try { Thread.sleep(3000); StubServer.waitFor(() -> false); } catch (AssertionError e) { System.out.println("LOG " + server.log); }
+            // leaving the app ends the session, which sends the queued views and events
+            home.pause().stop();
             StubServer.waitFor(() -> {
                 String sent = URLDecoder.decode(server.log.toString().replaceAll("(?m)^(?!GET /countly/i\\?.* -> 200$).*$", ""));
                 return sent.contains("\"name\":\"" + Globals.STATS_Intro + "\"")

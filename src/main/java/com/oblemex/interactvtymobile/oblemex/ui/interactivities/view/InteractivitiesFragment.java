@@ -111,8 +111,10 @@ public class InteractivitiesFragment extends Fragment implements Interactivities
         progressInteract.setVisibility(View.INVISIBLE);
         mSwipeRefreshLayout.setRefreshing(false);
 
-        // An empty list only shows the message and leaves any earlier adapter in place.
+        // An empty list drops any earlier rows and shows the empty-state message.
         if (interactivityComplete.size() < 1) {
+            recyclerView.setAdapter(null);
+            textMessage.setText(getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.no_interactivities));
             textMessage.setVisibility(View.VISIBLE);
         } else {
             textMessage.setVisibility(View.INVISIBLE);
@@ -126,12 +128,12 @@ public class InteractivitiesFragment extends Fragment implements Interactivities
 
     @Override
     public void onErrorGetInteractivities() {
-        // Unlike success, this path does not stop the swipe refresh indicator.
         if (!isAdded()) return;
 
         textMessage.setText(getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.message_interac_error));
         textMessage.setVisibility(View.VISIBLE);
         progressInteract.setVisibility(View.INVISIBLE);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -3,18 +3,15 @@ package com.oblemex.interactvtymobile.oblemex.ui.interactivities.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonObject;
+import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.StubServer;
-import com.oblemex.interactvtymobile.oblemex.ui.listen.presenter.ListenPresenter;
-import com.oblemex.interactvtymobile.oblemex.ui.listen.view.ListenFragmentInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MyInteractivitiesActivityTest {
 
-    private static String tap(MyInteractivitiesActivity a, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) a.findViewById(R.id.recyclerInteract)).getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
-        adapter.onBindViewHolder(row, position);
-        row.itemView.performClick();
+    private static String tap(MyInteractivitiesActivity a, RecyclerView list, int position) {
+        StubServer.row(list, position).performClick();
         return shadowOf(a).getNextStartedActivity().getDataString();
     }
 
@@ -37,20 +31,15 @@ public class MyInteractivitiesActivityTest {
     public void listsThePushedAndRecognisedInteractivitiesAndOpensTheirWeb() throws Exception {
         try (StubServer server = new StubServer()) {
             server.login("ana", "secret123");
-            new ListenPresenter((ListenFragmentInterface) null).sendStatisticACR("ana-phone-01", "401", "ACR");
-            StubServer.waitFor(() -> {
-                try {
-                    return server.get(Globals.API_PUSH_ACR, JsonObject.class).toString().contains("\"id\":401");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-            MyInteractivitiesActivity a = Robolectric.buildActivity(MyInteractivitiesActivity.class).setup().get();
+            server.post(Globals.API_INTERACTIVITY_STATISTIC, "{\"device\":\"d1\",\"type\":\"ACR\",\"use\":\"USE\",\"interactivity_id\":\"401\"}");
+            BottomNavActivity more = server.openTab(R.id.navigation_more, "");
+            more.findViewById(R.id.interactivitiesRow).performClick();
+            MyInteractivitiesActivity a = StubServer.next(more, MyInteractivitiesActivity.class);
             RecyclerView list = a.findViewById(R.id.recyclerInteract);
             StubServer.waitFor(() -> list.getAdapter() != null);
             assertEquals(2, list.getAdapter().getItemCount());
-            assertEquals("https://portal.platform.example/harbour/map", tap(a, 0));
-            assertEquals("https://portal.platform.example/harbour/2", tap(a, 1));
+            assertEquals("https://portal.platform.example/harbour/map", tap(a, list, 0));
+            assertEquals("https://portal.platform.example/harbour/2", tap(a, list, 1));
         }
     }
 

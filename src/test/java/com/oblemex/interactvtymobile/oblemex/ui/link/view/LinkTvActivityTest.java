@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,7 +36,9 @@ public class LinkTvActivityTest {
             server.login("ana", "secret123");
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
             ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-            LinkTvActivity a = Robolectric.buildActivity(LinkTvActivity.class).setup().get();
+            BottomNavActivity more = server.openTab(R.id.navigation_more, "");
+            more.findViewById(R.id.linkTvRow).performClick();
+            LinkTvActivity a = StubServer.next(more, LinkTvActivity.class);
             View reader = a.findViewById(R.id.qrcoderview);
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             assertEquals(CAMERA, asked.requestedPermissions[0]);
@@ -48,9 +50,8 @@ public class LinkTvActivityTest {
             assertEquals(a.getString(R.string.message_codelink_error), code.getError().toString());
             code.setText("TV0000");
             a.findViewById(R.id.btn_link).performClick();
-            StubServer.waitFor(() -> a.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-            assertEquals(a.getString(R.string.message_link_error),
-                    ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+            String error = a.getString(R.string.message_link_error);
+            StubServer.waitFor(() -> StubServer.shows(a.getWindow().getDecorView(), error));
 
             ReflectionHelpers.<QRCodeReaderView.OnQRCodeReadListener>getField(reader, "mOnQRCodeReadListener")
                     .onQRCodeRead("TV1234", new PointF[0]);

@@ -19,27 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenActivityTest {
-
-    /** The microphone hears a sine wave of hz. */
-    public static void tone(double hz) {
-        double[] phase = {0};
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                for (int i = offset; i < offset + size - 1; i += 2, phase[0] += 2 * Math.PI * hz / 44100) {
-                    short s = (short) (12000 * Math.sin(phase[0]));
-                    b[i] = (byte) s;
-                    b[i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
-    }
 
     private static Intent opened(ListenActivity a) {
         StubServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -53,7 +36,7 @@ public class ListenActivityTest {
             Platform platform = server.get(Globals.API_PLATFORM, Platform.class);
             PreferencesManager.Companion.setClientData(platform);
             Intent intent = new Intent().putExtra("oblemex", platform);
-            tone(1000);
+            StubServer.tone(1000);
             ListenActivity a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             assertEquals(RECORD_AUDIO, asked.requestedPermissions[0]);
@@ -62,7 +45,7 @@ public class ListenActivityTest {
             shadowOf(a).clearNextStartedActivities();
             assertEquals("https://portal.platform.example/harbour/map", opened(a).getDataString());
 
-            tone(2000);
+            StubServer.tone(2000);
             a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
             assertEquals("Harbour T-shirt", ((Product) opened(a).getSerializableExtra("product_detail")).getName());
             StubServer.waitFor(() -> {
@@ -74,7 +57,7 @@ public class ListenActivityTest {
                 }
             });
 
-            tone(440);
+            StubServer.tone(440);
             a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
             String noMatch = a.getString(R.string.error_listen);
             StubServer.waitFor(() -> noMatch.equals(ShadowToast.getTextOfLatestToast()));
