@@ -19,6 +19,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.login.view.SplashActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,15 +35,22 @@ public class generatePictureStyleNotification extends AsyncTask<String, Void, Bi
     private final String title;
     private final String message;
     private final String imageUrl;
-    private final Product product;
+    private final Serializable notificationId;
     private final int notifId;
 
     public generatePictureStyleNotification(Context context, String title, String message, String imageUrl, Product product, int notifId) {
+        this(context, title, message, imageUrl, product.getId(), notifId);
+    }
+
+    /**
+     * notificationId is what the tap hands SplashActivity as NOTIFICATION_ID.
+     */
+    protected generatePictureStyleNotification(Context context, String title, String message, String imageUrl, Serializable notificationId, int notifId) {
         this.mContext = context;
         this.title = title;
         this.message = message;
         this.imageUrl = imageUrl;
-        this.product = product;
+        this.notificationId = notificationId;
         this.notifId = notifId;
     }
 
@@ -56,7 +64,7 @@ public class generatePictureStyleNotification extends AsyncTask<String, Void, Bi
                 return BitmapFactory.decodeStream(in);
             }
         } catch (IOException e) {
-            Utils.log("generatePictureStyleNotification image " + imageUrl, e);
+            Utils.log(getClass().getSimpleName() + " image " + imageUrl, e);
             return null;
         }
     }
@@ -66,7 +74,7 @@ public class generatePictureStyleNotification extends AsyncTask<String, Void, Bi
         super.onPostExecute(result);
         Intent intent = new Intent(mContext, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("NOTIFICATION_ID", product.getId());
+        intent.putExtra("NOTIFICATION_ID", notificationId);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notifId, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 

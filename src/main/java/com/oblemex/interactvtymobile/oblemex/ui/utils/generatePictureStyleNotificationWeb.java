@@ -1,92 +1,16 @@
 package com.oblemex.interactvtymobile.oblemex.ui.utils;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.media.RingtoneManager;
-import android.os.AsyncTask;
-import android.os.Build;
 
-import androidx.core.app.NotificationCompat;
-
-import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.InteractivityComplete;
-import com.oblemex.interactvtymobile.oblemex.ui.login.view.SplashActivity;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
- * Web push (an interactivity): loads the image off the main thread, then posts a big-picture
- * notification whose tap opens SplashActivity with the interactivity id as NOTIFICATION_ID. The
- * notification id is also the PendingIntent's request code, so every notification keeps its own
- * tap.
+ * Web push (an interactivity): posts the same big-picture notification as a resource push, whose
+ * tap opens SplashActivity with the interactivity id as NOTIFICATION_ID.
  */
-public class generatePictureStyleNotificationWeb extends AsyncTask<String, Void, Bitmap> {
-
-    private final Context mContext;
-    private final String title;
-    private final String message;
-    private final String imageUrl;
-    private final InteractivityComplete interactivity;
-    private final int notifId;
+public class generatePictureStyleNotificationWeb extends generatePictureStyleNotification {
 
     public generatePictureStyleNotificationWeb(Context context, String title, String message, String imageUrl, InteractivityComplete interactivity, int notifId) {
-        this.mContext = context;
-        this.title = title;
-        this.message = message;
-        this.imageUrl = imageUrl;
-        this.interactivity = interactivity;
-        this.notifId = notifId;
-    }
-
-    @Override
-    protected Bitmap doInBackground(String... params) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            try (InputStream in = connection.getInputStream()) {
-                return BitmapFactory.decodeStream(in);
-            }
-        } catch (IOException e) {
-            Utils.log("generatePictureStyleNotificationWeb image " + imageUrl, e);
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Bitmap result) {
-        super.onPostExecute(result);
-        Intent intent = new Intent(mContext, SplashActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("NOTIFICATION_ID", interactivity.getId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notifId, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-
-        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = mContext.getString(R.string.channel_name);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId)
-                .setContentIntent(pendingIntent)
-                .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(title)
-                .setContentText(message)
-                .setAutoCancel(true)
-                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        if (result != null) {
-            builder.setLargeIcon(result)
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result).setSummaryText(message));
-        }
-        notificationManager.notify(notifId, builder.build());
+        super(context, title, message, imageUrl, interactivity.getId(), notifId);
     }
 }

@@ -402,7 +402,7 @@ public class Interactor extends ContextApplication implements InteractorInterfac
         return Globals.ISPLATAFORMA && !chosen.isEmpty() ? chosen : Globals.CLIENT_ID_DATA;
     }
 
-    private static boolean noReply(Response<String> result) {
+    public static boolean noReply(Response<String> result) {
         return result == null || result.getHeaders() == null;
     }
 
@@ -455,7 +455,7 @@ public class Interactor extends ContextApplication implements InteractorInterfac
      * The human-readable text of a reply: "error_description", else "detail", else "message",
      * else "".
      */
-    private static String errorText(String body) {
+    public static String errorText(String body) {
         for (String name : new String[]{"error_description", "detail", "message"}) {
             String value = field(body, name);
             if (value != null)

@@ -2,17 +2,16 @@ package com.oblemex.interactvtymobile.oblemex.ui.my_account.interactor;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.Response;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.common.ContextApplication;
 import com.oblemex.interactvtymobile.oblemex.data.model.Device;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
+import com.oblemex.interactvtymobile.oblemex.ui.login.interactor.Interactor;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class AccountInteractor extends ContextApplication implements AccountInte
                 .asString()
                 .withResponse()
                 .setCallback((e, result) -> {
-                    if (noReply(result)) {
+                    if (Interactor.noReply(result)) {
                         listener.onErrorUpdateUser(context.getString(R.string.message_connection_error));
                         return;
                     }
@@ -53,7 +52,7 @@ public class AccountInteractor extends ContextApplication implements AccountInte
                     if (user != null)
                         listener.onSuccessUpdateUser(user);
                     else
-                        listener.onErrorUpdateUser(errorText(result.getResult()));
+                        listener.onErrorUpdateUser(Interactor.errorText(result.getResult()));
                 });
     }
 
@@ -74,12 +73,12 @@ public class AccountInteractor extends ContextApplication implements AccountInte
                 .asString()
                 .withResponse()
                 .setCallback((e, result) -> {
-                    if (noReply(result))
+                    if (Interactor.noReply(result))
                         listener.onErrorChangePassword(context.getString(R.string.message_connection_error));
                     else if (result.getHeaders().code() == 200)
                         listener.onSuccessChangePassword();
                     else
-                        listener.onErrorChangePassword(errorText(result.getResult()));
+                        listener.onErrorChangePassword(Interactor.errorText(result.getResult()));
                 });
     }
 
@@ -97,7 +96,7 @@ public class AccountInteractor extends ContextApplication implements AccountInte
                 .withResponse()
                 .setCallback((e, result) -> {
                     List<Device> devices = null;
-                    if (!noReply(result) && result.getHeaders().code() == 200) {
+                    if (!Interactor.noReply(result) && result.getHeaders().code() == 200) {
                         try {
                             JsonArray array = JsonParser.parseString(result.getResult()).getAsJsonObject()
                                     .getAsJsonArray("results");
@@ -112,26 +111,5 @@ public class AccountInteractor extends ContextApplication implements AccountInte
                     else
                         listener.onErrorGetDevices();
                 });
-    }
-
-    private static boolean noReply(Response<String> result) {
-        return result == null || result.getHeaders() == null;
-    }
-
-    /**
-     * "detail" or "error_description" of an error reply, else "".
-     */
-    private static String errorText(String body) {
-        try {
-            JsonObject object = JsonParser.parseString(body).getAsJsonObject();
-            for (String name : new String[]{"detail", "error_description", "message"}) {
-                JsonElement value = object.get(name);
-                if (value != null && value.isJsonPrimitive())
-                    return value.getAsString();
-            }
-        } catch (Exception ignored) {
-            // Not a JSON object: no text to show.
-        }
-        return "";
     }
 }
