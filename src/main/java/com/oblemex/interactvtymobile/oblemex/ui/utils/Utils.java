@@ -345,9 +345,17 @@ public class Utils {
         if (productApi2Cart.images != null && !productApi2Cart.images.isEmpty()) {
             product.setImage(productApi2Cart.images.get(0).http_path);
         }
+        product.setFeatures(optionsToFeatures(productApi2Cart.product_options));
+        return product;
+    }
+
+    /**
+     * Each Api2Cart product option as a feature whose values are the option's items.
+     */
+    public static List<Features> optionsToFeatures(List<ProductOptionApi2Cart> options) {
         List<Features> features = new ArrayList<>();
-        if (productApi2Cart.product_options != null) {
-            for (ProductOptionApi2Cart option : productApi2Cart.product_options) {
+        if (options != null) {
+            for (ProductOptionApi2Cart option : options) {
                 Features feature = new Features();
                 feature.setId(option.id);
                 feature.setName(option.name);
@@ -364,8 +372,7 @@ public class Utils {
                 features.add(feature);
             }
         }
-        product.setFeatures(features);
-        return product;
+        return features;
     }
 
     // ---- Flavours (BuildConfig.FLAVOR) ----

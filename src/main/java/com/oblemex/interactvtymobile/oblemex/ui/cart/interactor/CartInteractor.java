@@ -8,11 +8,8 @@ import com.koushikdutta.ion.Ion;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.common.ContextApplication;
 import com.oblemex.interactvtymobile.oblemex.data.model.Api2Cart.AlertApi2Cart;
-import com.oblemex.interactvtymobile.oblemex.data.model.Api2Cart.OptionItemApi2Cart;
 import com.oblemex.interactvtymobile.oblemex.data.model.Api2Cart.ProductApi2Cart;
 import com.oblemex.interactvtymobile.oblemex.data.model.Api2Cart.ProductOptionApi2Cart;
-import com.oblemex.interactvtymobile.oblemex.data.model.FeatureValue;
-import com.oblemex.interactvtymobile.oblemex.data.model.Features;
 import com.oblemex.interactvtymobile.oblemex.data.model.products_cart;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.model.CreditCard;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.payment.CardPaymentService;
@@ -77,24 +74,7 @@ public class CartInteractor extends ContextApplication implements CartInteractor
         Type optionsType = new TypeToken<List<ProductOptionApi2Cart>>() {
         }.getType();
         List<ProductOptionApi2Cart> options = item.has("options") ? gson.fromJson(item.get("options"), optionsType) : new ArrayList<>();
-        List<Features> features = new ArrayList<>();
-        for (ProductOptionApi2Cart option : options) {
-            Features feature = new Features();
-            feature.setId(option.id);
-            feature.setName(option.name);
-            List<FeatureValue> values = new ArrayList<>();
-            if (option.option_items != null) {
-                for (OptionItemApi2Cart optionItem : option.option_items) {
-                    FeatureValue value = new FeatureValue();
-                    value.setId(optionItem.id);
-                    value.setName(optionItem.name);
-                    values.add(value);
-                }
-            }
-            feature.setValues(values);
-            features.add(feature);
-        }
-        return new products_cart(item.get("id").getAsString(), Utils.productApi2CartToProduct(product, false), features,
+        return new products_cart(item.get("id").getAsString(), Utils.productApi2CartToProduct(product, false), Utils.optionsToFeatures(options),
                 item.get("quantity").getAsInt(), item.get("price").getAsDouble());
     }
 
