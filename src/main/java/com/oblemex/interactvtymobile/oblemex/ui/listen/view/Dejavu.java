@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.ui.listen.view;
 
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -8,6 +7,7 @@ import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.koushikdutta.ion.Ion;
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

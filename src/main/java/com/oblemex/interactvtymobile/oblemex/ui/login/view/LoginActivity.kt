@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.ui.login.view
 
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -25,6 +24,7 @@ import com.oblemex.interactvtymobile.oblemex.Globals
 import com.oblemex.interactvtymobile.oblemex.OblemexApp
 import com.oblemex.interactvtymobile.oblemex.R
 import com.oblemex.interactvtymobile.oblemex.common.CustomPicasso
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager
 import com.oblemex.interactvtymobile.oblemex.data.model.LoginResponse
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform
 import com.oblemex.interactvtymobile.oblemex.data.model.User

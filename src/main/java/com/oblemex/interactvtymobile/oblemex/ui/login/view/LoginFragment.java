@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,6 +43,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
 import com.oblemex.interactvtymobile.oblemex.common.CustomPicasso;
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import com.oblemex.interactvtymobile.oblemex.data.model.LoginResponse;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
