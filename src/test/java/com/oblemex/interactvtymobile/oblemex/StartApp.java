@@ -40,7 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer.startFirebase();
+        StubServer.startHost();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity screen = splash;
         Intent[] next = new Intent[1];

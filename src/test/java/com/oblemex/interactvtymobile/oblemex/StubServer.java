@@ -36,8 +36,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs the stub API server (stubs/server) on a free port of this machine with a fresh
- * state, points the app at it through the "oblemex.server" setting, starts Firebase as the host
- * would, and waits for the app's asynchronous work while idling the main looper.
+ * state, points the app at it through the "oblemex.server" setting, does the host's parts
+ * (startHost), and waits for the app's asynchronous work while idling the main looper.
  */
 public final class StubServer implements AutoCloseable {
     private final Process process;
@@ -57,7 +57,7 @@ public final class StubServer implements AutoCloseable {
         }
         url = line.substring("listening ".length()).trim();
         System.setProperty("oblemex.server", url);
-        startFirebase();
+        startHost();
         Thread drain = new Thread(() -> {
             try {
                 for (String l; (l = out.readLine()) != null; ) log.append(l).append('\n');
@@ -69,9 +69,11 @@ public final class StubServer implements AutoCloseable {
 
     /**
      * The host's part that Robolectric leaves out: on a device the manifest's FirebaseInitProvider
-     * starts Firebase before the app runs, and the device has its ANDROID_ID (Robolectric's is null).
+     * starts Firebase before the app runs, the device has its ANDROID_ID (Robolectric's is null) and
+     * Android's runtime sets the "http.agent" user-agent that CustomPicasso sends.
      */
-    public static void startFirebase() {
+    public static void startHost() {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric Build/AP3A)");
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         FirebaseApp.clearInstancesForTest();

@@ -42,6 +42,7 @@ public class HomeFragmentTest {
             RecyclerView home = loaded(activity);
             assertEquals(3, home.getAdapter().getItemCount());
             RecyclerView series = StubServer.row(home, 0).findViewById(R.id.media_row_recycler);
+            StubServer.waitFor(() -> server.log.toString().contains("GET /media/poster.png -> 200"));
 
             HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
             ContentCategory manual = new Gson().fromJson("{\"id\":9,\"is_premium\":true,\"inapppurchase\":{\"is_manual\":true}}", ContentCategory.class);

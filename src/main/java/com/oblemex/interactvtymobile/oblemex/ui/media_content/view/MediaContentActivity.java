@@ -447,10 +447,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             vidDescription = contentResource.getDescription();
         }
 
-        // The Cast media is built only once, from the first resource with an address. Later calls,
-        // such as switching to a VID resource from an interactivity, update the screen but keep
-        // the media that is sent to the receiver.
-        if (mSelectedMedia == null && !TextUtils.isEmpty(vidAddress)) {
+        // The Cast media is built from the first resource with an address, and again when a later
+        // call, such as switching to a VID resource from an interactivity, gives another address.
+        boolean otherMedia = mSelectedMedia != null && !TextUtils.isEmpty(vidAddress) && !vidAddress.equals(mSelectedMedia.getContentId());
+        if ((mSelectedMedia == null || otherMedia) && !TextUtils.isEmpty(vidAddress)) {
             mSelectedMedia = VideoProvider.buildMediaInfo(
                     content.getId(),
                     vidTitle, vidDescription,
@@ -539,7 +539,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             }
         }
 
-        if (play) {
+        // Under a connected session, other media is loaded on the receiver and played there.
+        if (play && otherMedia && mCastSession != null && mCastSession.isConnected()) {
+            loadRemoteMedia(0, true);
+        } else if (play) {
             togglePlayback();
         }
 

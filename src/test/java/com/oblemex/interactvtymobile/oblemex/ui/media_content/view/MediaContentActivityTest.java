@@ -101,6 +101,7 @@ public class MediaContentActivityTest {
             ActivityController<MediaContentActivity> controller = open(server, server.get(Globals.API_CONTENT + "101/", Content.class));
             MediaContentActivity activity = controller.get();
             assertEquals("The Harbour", ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
+            assertEquals("30 min", ((TextView) activity.findViewById(R.id.durationTextView)).getText().toString());
             assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_related_content)).getAdapter().getItemCount());
             assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_related_product)).getAdapter().getItemCount());
             assertTrue(shadowOf((VideoView) activity.findViewById(R.id.videoViewTrailer)).getVideoURIString().endsWith("/media/trailer.mp4"));
@@ -209,6 +210,11 @@ public class MediaContentActivityTest {
 
                 View banner = activity.findViewById(R.id.notify);
                 TextView name = activity.findViewById(R.id.notify_text);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10600));
+                assertEquals("Bonus scene", name.getText().toString());
+                banner.performClick();
+                assertTrue(remote.getMediaInfo().getContentId().endsWith("/media/harbour_bonus.mp4"));
+                assertTrue(remote.isPlaying());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20600));
                 assertEquals(View.VISIBLE, banner.getVisibility());
                 assertEquals("Harbour poster", name.getText().toString());
