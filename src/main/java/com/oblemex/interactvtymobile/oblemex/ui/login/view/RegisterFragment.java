@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
@@ -39,7 +40,9 @@ import com.oblemex.interactvtymobile.oblemex.san_roque.R;
 import com.oblemex.interactvtymobile.oblemex.service.fmc.StoreFirebaseTokenInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.Presenter;
 import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.PresenterInterface;
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.presenter.AccountPresenter;
 import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.LegalTextsActivity;
+import com.oblemex.interactvtymobile.oblemex.ui.suscripcion.ui.SubscriptionCheckoutActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import java.util.ArrayList;
@@ -51,7 +54,8 @@ import javax.inject.Inject;
 /**
  * Sign-up form of the legacy host, opened from LoginFragment: the same form and steps as
  * SignUpActivity (flavor fields, country, gender, legal links, register, then log in). On success
- * it returns to the screen it was opened from.
+ * it returns to the screen it was opened from, which in the subscription checkout goes on to the
+ * checkout.
  */
 @Deprecated
 public class RegisterFragment extends Fragment implements RegisterInterface {
@@ -350,8 +354,14 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
         if (OblemexApp.appPurchases != null)
             OblemexApp.appPurchases.identify(username);
         storeFirebase.storeFirebaseToken(Utils.getUIDDevice(requireActivity().getContentResolver()));
-        Toast.makeText(requireContext(), getString(com.oblemex.interactvtymobile.oblemex.R.string.message_login_success), Toast.LENGTH_SHORT).show();
-        requireActivity().getSupportFragmentManager().popBackStack("REGISTER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentActivity host = requireActivity();
+        host.getSupportFragmentManager().popBackStackImmediate("REGISTER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // In the subscription checkout the login form goes on as after its own login: it loads
+        // the user and hands it to the checkout.
+        if (host instanceof SubscriptionCheckoutActivity)
+            new AccountPresenter((LoginFragment) host.getSupportFragmentManager().findFragmentById(com.oblemex.interactvtymobile.oblemex.R.id.content_frame)).getUserData();
+        else
+            Toast.makeText(host, host.getString(com.oblemex.interactvtymobile.oblemex.R.string.message_login_success), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.StubServer;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.LoginFragment;
+import com.oblemex.interactvtymobile.oblemex.ui.login.view.RegisterFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 import com.revenuecat.purchases.Purchases;
 
@@ -28,21 +29,27 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionCheckoutActivityTest {
 
+    /** As the demo user, picks the monthly plan, which asks for the login. */
+    private static SubscriptionCheckoutActivity monthlyAsGuest(StubServer server) throws Exception {
+        server.login(Globals.USERNAME_DATA, Globals.PASS_DATA);
+        Utils.saveLogin(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionCheckoutActivity.class)
+                .putExtra("oblemex", server.get(Globals.API_PLATFORM, Platform.class));
+        SubscriptionCheckoutActivity activity = Robolectric.buildActivity(SubscriptionCheckoutActivity.class, intent).setup().get();
+        RecyclerView plans = activity.findViewById(R.id.subscriptions_list);
+        StubServer.waitFor(() -> plans.getAdapter() != null);
+        assertEquals(2, plans.getAdapter().getItemCount());
+        View monthly = StubServer.row(plans, 0);
+        assertEquals("Monthly", ((TextView) monthly.findViewById(R.id.subscription_name)).getText().toString());
+        monthly.performClick();
+        StubServer.waitFor(() -> current(activity) instanceof LoginFragment);
+        return activity;
+    }
+
     @Test
     public void plansLoginThenAnUnpaidPurchase() throws Exception {
         try (StubServer server = new StubServer()) {
-            server.login(Globals.USERNAME_DATA, Globals.PASS_DATA);
-            Utils.saveLogin(false);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionCheckoutActivity.class)
-                    .putExtra("oblemex", server.get(Globals.API_PLATFORM, Platform.class));
-            SubscriptionCheckoutActivity activity = Robolectric.buildActivity(SubscriptionCheckoutActivity.class, intent).setup().get();
-            RecyclerView plans = activity.findViewById(R.id.subscriptions_list);
-            StubServer.waitFor(() -> plans.getAdapter() != null);
-            assertEquals(2, plans.getAdapter().getItemCount());
-            View monthly = StubServer.row(plans, 0);
-            assertEquals("Monthly", ((TextView) monthly.findViewById(R.id.subscription_name)).getText().toString());
-            monthly.performClick();
-            StubServer.waitFor(() -> current(activity) instanceof LoginFragment);
+            SubscriptionCheckoutActivity activity = monthlyAsGuest(server);
             View login = current(activity).requireView();
             ((EditText) login.findViewById(R.id.edit_username)).setText("ana");
             ((EditText) login.findViewById(R.id.edit_pass)).setText("secret123");
@@ -61,6 +68,25 @@ public class SubscriptionCheckoutActivityTest {
             } finally {
                 Purchases.clearStandInProducts();
             }
+        }
+    }
+
+    @Test
+    public void signingUpGoesOnToTheCheckout() throws Exception {
+        try (StubServer server = new StubServer()) {
+            SubscriptionCheckoutActivity activity = monthlyAsGuest(server);
+            current(activity).requireView().findViewById(R.id.txt_register).performClick();
+            StubServer.waitFor(() -> current(activity) instanceof RegisterFragment);
+            View form = current(activity).requireView();
+            String[] values = {"luis", "luis@mail.example", "Luis", "Ruiz", "luis1234", "luis1234"};
+            int[] ids = {R.id.regUserName, R.id.regEmail, R.id.regFirstName, R.id.regLastName, R.id.edit_pass, R.id.edit_repit_pass};
+            for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(values[i]);
+            form.findViewById(R.id.btn_register).performClick();
+            StubServer.waitFor(() -> current(activity) instanceof SubscriptionCheckoutFragment
+                    && ((TextView) activity.findViewById(R.id.checkout_user_email)).getText().length() > 0);
+            assertEquals("Luis Ruiz", ((TextView) activity.findViewById(R.id.checkout_user_name)).getText().toString());
+            assertEquals("luis@mail.example", ((TextView) activity.findViewById(R.id.checkout_user_email)).getText().toString());
+            assertEquals("Monthly", ((TextView) activity.findViewById(R.id.checkout_plan_name)).getText().toString());
         }
     }
 
