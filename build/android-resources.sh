@@ -3,7 +3,7 @@
 # path, res/ for aapt), links the resources with Debian's aapt, writes R for the app and for each
 # library package, and writes BuildConfig.
 set -euo pipefail
-T=$1 PKG=$2 FLAVOR=$3 VERSION=$4 MINSDK=$5 TARGETSDK=$6 FRAMEWORK=$7
+T=$1 PKG=$2 FLAVOR=$3 VERSION=$4 MINSDK=$5 TARGETSDK=$6 FRAMEWORK=$7 PLATAFORMA=$8
 BASE=$(cd "$(dirname "$0")/.." && pwd)
 X=$T/aar-x GEN=$T/generated-sources/r LIBRES=$T/res-libs
 rm -rf "$X" "$GEN" "$LIBRES"
@@ -67,5 +67,6 @@ public final class BuildConfig {
   public static final String APPLICATION_ID = "$PKG";
   public static final String FLAVOR = "$FLAVOR";
   public static final String VERSION_NAME = "$VERSION";
+  public static final boolean ISPLATAFORMA = $PLATAFORMA;
 }
 JAVA

@@ -6,8 +6,9 @@ package com.oblemex.interactvtymobile.oblemex;
  */
 public class Globals {
 
-    // Build switch: white-label "platform" build (platform picker, tinted spinners, ACR row)
-    public static final boolean ISPLATAFORMA = false;
+    // Build switch: white-label "platform" build (platform picker, tinted spinners, ACR row), set by
+    // the build (Maven property plataforma)
+    public static final boolean ISPLATAFORMA = BuildConfig.ISPLATAFORMA;
 
     // Login flag stored with the tokens of the demo login
     public static boolean login = ISPLATAFORMA;

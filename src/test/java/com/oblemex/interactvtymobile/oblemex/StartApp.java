@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.SplashActivity;
+import com.oblemex.interactvtymobile.oblemex.ui.platforms.view.PlatformsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,9 @@ import java.util.List;
 
 /**
  * The start example (README): does the host's part. It boots the manifest's launcher activity
- * against the server that the "oblemex.server" setting names, follows it into BottomNavActivity,
- * prints the texts on the screen it reaches and saves a screenshot to target/start-screen.png.
+ * against the server that the "oblemex.server" setting names, follows it (in a platform build
+ * through the platform choice) into BottomNavActivity, prints the texts on the screen it reaches
+ * and saves a screenshot to target/start-screen.png.
  * Its name keeps it out of `mvn test`; `bash start.sh` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +44,26 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.startHost();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Activity screen = splash;
-        Intent[] next = new Intent[1];
-        waitUpTo(15000, () -> {
-            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next[0] != null || texts(splash.getWindow().getDecorView()).size() > 0;
-        });
-        if (next[0] != null) {
-            screen = Robolectric.buildActivity(BottomNavActivity.class, next[0]).setup().get();
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = started(screen);
+        // A platform build starts from the platform choice: the second platform is chosen and the
+        // splash runs again with it.
+        if (next != null && PlatformsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            screen = Robolectric.buildActivity(PlatformsActivity.class, next).setup().get();
+            RecyclerView platforms = screen.findViewById(R.id.platforms_list);
+            waitUpTo(15000, () -> platforms.getAdapter() != null);
+            next = null;
+            if (platforms.getAdapter() != null && platforms.getAdapter().getItemCount() > 1) {
+                for (int i = 0; i < platforms.getAdapter().getItemCount(); i++)
+                    System.out.println("Platform choice: " + texts(StubServer.row(platforms, i)));
+                StubServer.row(platforms, 1).performClick();
+                screen = Robolectric.buildActivity(SplashActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+                next = started(screen);
+            }
+        }
+        if (next != null) {
+            System.out.println("Platform: " + ((Platform) next.getSerializableExtra("oblemex")).getName());
+            screen = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
             View root = screen.getWindow().getDecorView();
             waitUpTo(15000, () -> {
                 RecyclerView list = root.findViewById(R.id.recyclerContentVertical);
@@ -67,6 +81,16 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The activity that from starts next, or null when from shows a text (an error) first. */
+    private static Intent started(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUpTo(15000, () -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null || texts(from.getWindow().getDecorView()).size() > 0;
+        });
+        return next[0];
     }
 
     private static void waitUpTo(long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
