@@ -22,6 +22,15 @@ public class ContextApplication {
     }
 
     /**
+     * The client id for the demo login and token refresh: in platform builds the chosen
+     * platform's, stored by PlatformsActivity; otherwise the app's own.
+     */
+    protected static String clientId() {
+        String chosen = PreferencesManager.Companion.getString("clientid");
+        return Globals.ISPLATAFORMA && !chosen.isEmpty() ? chosen : Globals.CLIENT_ID_DATA;
+    }
+
+    /**
      * When the stored token has expired (expiresdate, set by PreferencesManager.setTokens), trades
      * the stored refresh token for a new one at the token endpoint and stores it. Blocks until the
      * answer arrives, so the caller's next getAuthHeaderToken() reads the new token.
@@ -32,15 +41,11 @@ public class ContextApplication {
             return;
         }
 
-        // In platform builds the tokens belong to the chosen platform's client.
-        String chosen = PreferencesManager.Companion.getString("clientid");
-        String clientId = Globals.ISPLATAFORMA && !chosen.isEmpty() ? chosen : Globals.CLIENT_ID_DATA;
-
         try {
             Response<LoginResponse> response = Ion.with(context)
                     .load(Utils.getUrlApi(Globals.API_TOKEN, true))
                     .setBodyParameter("grant_type", "refresh_token")
-                    .setBodyParameter("client_id", clientId)
+                    .setBodyParameter("client_id", clientId())
                     .setBodyParameter("refresh_token", refresh)
                     .as(new TypeToken<LoginResponse>() {
                     })

@@ -393,15 +393,6 @@ public class Interactor extends ContextApplication implements InteractorInterfac
                 });
     }
 
-    /**
-     * The client id for the demo login and token refresh: in platform builds the chosen
-     * platform's, stored by PlatformsActivity; otherwise the app's own.
-     */
-    private static String clientId() {
-        String chosen = Utils.getPreferencesString("clientid");
-        return Globals.ISPLATAFORMA && !chosen.isEmpty() ? chosen : Globals.CLIENT_ID_DATA;
-    }
-
     public static boolean noReply(Response<String> result) {
         return result == null || result.getHeaders() == null;
     }
