@@ -551,9 +551,13 @@ class ModalLoginActivity : AppCompatActivity(), IModalLoginView {
     }
 
     /**
-     * A generic signup failure is only logged, and signUpStep is not changed.
+     * A generic signup failure is logged and goes back from loading to the password step, with
+     * the navigation buttons, so the form can be sent again or changed.
      */
     override fun onGenericSignUpError() {
         Log.e("onErrorSignup", "onErrorSignup")
+        signUpStep = SignUpStep.PASSWORD
+        linearNavigationButtons.visibility = View.VISIBLE
+        updateSignUpUi()
     }
 }

@@ -45,8 +45,8 @@ public class ModalLoginActivityTest {
         next.performClick();
     }
 
-    /** Fills the five steps of the wizard and sends the last one. */
-    private void signUp(String user, String email) {
+    /** Fills the first three steps of the wizard, types the country's name and takes the privacy terms. */
+    private void toCountry(String user, String email) {
         modal.findViewById(R.id.modalSignUpBtn).performClick();
         type(R.id.signUpUserEditText, user);
         type(R.id.signUpEmailEditText, email);
@@ -59,8 +59,13 @@ public class ModalLoginActivityTest {
         next();
         AutoCompleteTextView country = modal.findViewById(R.id.signUpCountryDropdown);
         country.setText("España");
-        country.getOnItemClickListener().onItemClick(null, null, 0, 0);
         ((CompoundButton) modal.findViewById(R.id.privacyRadioButton)).setChecked(true);
+    }
+
+    /** Fills the five steps of the wizard and sends the last one. */
+    private void signUp(String user, String email) {
+        toCountry(user, email);
+        ((AutoCompleteTextView) modal.findViewById(R.id.signUpCountryDropdown)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         next();
         type(R.id.signUpPasswordEditText, "abcd1234");
         type(R.id.signUpRetryPasswordEditText, "abcd1234");
@@ -75,6 +80,8 @@ public class ModalLoginActivityTest {
     public void signsUpInFiveStepsAndGoesBackToTheContentLoggedIn() throws Exception {
         try (StubServer server = new StubServer()) {
             open(server);
+            toCountry("eva", "eva@example.com");
+            assertFalse(modal.findViewById(R.id.modalNextBtn).isEnabled());
             signUp("eva", "eva@example.com");
             View back = modal.findViewById(R.id.linearBackToContentButton);
             StubServer.waitFor(() -> back.getVisibility() == View.VISIBLE);
@@ -104,6 +111,15 @@ public class ModalLoginActivityTest {
             StubServer.waitFor(() -> error(R.id.signUpEmailInput) != null);
             assertEquals(modal.getString(R.string.modal_signup_error_duplicated_email), error(R.id.signUpEmailInput));
             assertEquals(View.VISIBLE, step1.getVisibility());
+
+            // Any other refusal goes back to the password step, to send it again
+            View step5 = modal.findViewById(R.id.signInputsStep5);
+            signUp("eva", "eva.example.com");
+            StubServer.waitFor(() -> step5.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, modal.findViewById(R.id.linearNavigationButtons).getVisibility());
+            type(R.id.signUpEmailEditText, "eva@example.com");
+            next();
+            StubServer.waitFor(() -> modal.findViewById(R.id.linearBackToContentButton).getVisibility() == View.VISIBLE);
         }
     }
 }

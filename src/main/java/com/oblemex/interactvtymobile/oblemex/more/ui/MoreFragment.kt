@@ -50,8 +50,9 @@ class MoreFragment : Fragment() {
     }
 
     /**
-     * For the account, interactivities, link, contact, acr and help rows, this only ever switches
-     * them to visible. Their hidden state comes from the layout.
+     * The account, interactivities and link rows are hidden again when logged out. For the
+     * contact, acr and help rows, this only ever switches them to visible. Their hidden state
+     * comes from the layout.
      */
     private fun setupOptionsVisibility() {
         val isLogin = Utils.isLogin()
@@ -68,6 +69,9 @@ class MoreFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.loginRow).visibility = TextView.GONE
             requireView().findViewById<TextView>(R.id.registerRow).visibility = TextView.GONE
         } else {
+            requireView().findViewById<TextView>(R.id.accountRow).visibility = TextView.GONE
+            requireView().findViewById<TextView>(R.id.interactivitiesRow).visibility = TextView.GONE
+            requireView().findViewById<TextView>(R.id.linkTvRow).visibility = TextView.GONE
             requireView().findViewById<TextView>(R.id.loginRow).visibility = TextView.VISIBLE
             requireView().findViewById<TextView>(R.id.registerRow).visibility = TextView.VISIBLE
         }

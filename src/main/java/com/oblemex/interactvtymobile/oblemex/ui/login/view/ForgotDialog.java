@@ -3,12 +3,14 @@ package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
@@ -84,12 +86,16 @@ public class ForgotDialog extends DialogFragment implements ForgotDialogInterfac
     }
 
     /**
-     * Logs the error, shows a toast and closes the dialog.
+     * Logs the error, shows it (the server's text, or the connection error when there is none)
+     * and closes the dialog.
      */
     @Override
     public void OnErrorSendForgotPass(String error) {
         Utils.log("FORGOT PASS ERROR->" + error);
-        Utils.showToast(getContext(), R.string.message_ok_forgotpass, true);
+        if (TextUtils.isEmpty(error))
+            Utils.showToast(getContext(), R.string.message_connection_error, true);
+        else
+            Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
         this.dismiss();
     }
 }

@@ -78,11 +78,10 @@ class LoginActivity : AppCompatActivity(), LoginFragmentInterface {
             if (event.action == MotionEvent.ACTION_UP) {
                 // && binds tighter than ||, so this is two cases: LTR taps within the end
                 // drawable's width of the right edge, or RTL taps within the start drawable's
-                // width plus 35 px of the left edge. rawX is a screen coordinate compared with the
-                // view's own left and right.
-                if (event.rawX >= edit_pass.right - edit_pass.compoundDrawables[2].bounds.width() &&
+                // width plus 35 px of the left edge. x is the tap's coordinate within the field.
+                if (event.x >= edit_pass.width - edit_pass.compoundDrawables[2].bounds.width() &&
                     TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR ||
-                    event.rawX <= edit_pass.left + 35 + edit_pass.compoundDrawables[0].bounds.width() &&
+                    event.x <= 35 + edit_pass.compoundDrawables[0].bounds.width() &&
                     TextUtils.getLayoutDirectionFromLocale(
                         Locale.getDefault()
                     ) == View.LAYOUT_DIRECTION_RTL
@@ -150,18 +149,21 @@ class LoginActivity : AppCompatActivity(), LoginFragmentInterface {
                 // onPageFinished runs after every page load, including redirects. Credentials are
                 // taken from the first page that sets window.azure_credentials.
                 webViewCepsa.webViewClient = object : WebViewClient() {
+                    private var credentialsTaken = false
+
                     override fun onPageFinished(view: WebView, url: String) {
                         super.onPageFinished(view, url)
 
                         webViewCepsa?.evaluateJavascript(
                             "(function() { return window.azure_credentials })();"
                         ) { s ->
-                            Utils.log("Tokens del login Azure $s")
+                            Utils.log("Tokens del login Azure")
                             // evaluateJavascript hands back the result as JSON text, so an unset
                             // global arrives as the string "null", not as a Kotlin null.
                             if (!TextUtils.isEmpty(s)) {
-                                if (s != "null") {
+                                if (s != "null" && !credentialsTaken) {
                                     try {
+                                        credentialsTaken = true
                                         // The Cepsa flag is set before parsing and cleared again
                                         // in the catch if any of the four keys is missing, because
                                         // getString throws on a missing key.
@@ -178,6 +180,7 @@ class LoginActivity : AppCompatActivity(), LoginFragmentInterface {
 
                                         )
                                     } catch (e: Exception) {
+                                        credentialsTaken = false
                                         Utils.setUserCepsa(false)
                                         // An empty message makes showErrorMessage fall back to the
                                         // generic account error.

@@ -182,6 +182,9 @@ public class LoginFragment extends Fragment implements LoginFragmentInterface, G
                 webViewCepsa.getSettings().setJavaScriptEnabled(true);
                 webViewCepsa.loadUrl(PreferencesManager.Companion.serverUrl(Globals.API_TOKEN_CEPSA));
                 webViewCepsa.setWebViewClient(new WebViewClient() {
+                    // Set once credentials were taken, so that later page loads log in no more.
+                    private boolean credentialsTaken = false;
+
                     @Override
                         public void onPageStarted(WebView view, String url, Bitmap favicon) {
                             super.onPageStarted(view, url, favicon);
@@ -195,13 +198,14 @@ public class LoginFragment extends Fragment implements LoginFragmentInterface, G
                             webViewCepsa.evaluateJavascript(
                                     "(function() { return window.azure_credentials })();",
                                     value -> {
-                                        Utils.log("Tokens del login Azure " + value);
+                                        Utils.log("Tokens del login Azure");
 
                                         // evaluateJavascript returns the text "null" when
                                         // window.azure_credentials is undefined or null, so both
                                         // that text and an empty result mean "not yet".
-                                        if (!TextUtils.isEmpty(value) && !"null".equals(value)){
+                                        if (!TextUtils.isEmpty(value) && !"null".equals(value) && !credentialsTaken){
                                             try{
+                                                credentialsTaken = true;
                                                 // The flag is set before parsing and reset to false
                                                 // in the catch block if parsing fails.
                                                 Utils.setUserCepsa(true);
@@ -215,6 +219,7 @@ public class LoginFragment extends Fragment implements LoginFragmentInterface, G
 
                                                 onSuccessLogin(response);
                                             }catch (Exception e) {
+                                                credentialsTaken = false;
                                                 Utils.setUserCepsa(false);
                                                 showErrorMessage("");
                                             }
@@ -271,7 +276,7 @@ public class LoginFragment extends Fragment implements LoginFragmentInterface, G
             if(event.getAction() == MotionEvent.ACTION_UP) {
                 // In left-to-right locales, a tap within the right drawable's width of the field's
                 // right edge toggles visibility.
-                if(event.getRawX() >= (edit_pass.getRight() - edit_pass.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
+                if(event.getX() >= (edit_pass.getWidth() - edit_pass.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                     // A non-null transformation means the text is masked. The toggle then shows
                     // plain text with the hide icon. Otherwise it masks again and shows the view
                     // icon.
@@ -288,10 +293,10 @@ public class LoginFragment extends Fragment implements LoginFragmentInterface, G
                     return true;
 
                 } else //rtl
-                    if (event.getRawX()<=(edit_pass.getLeft()+35+edit_pass.getCompoundDrawables()[DRAWABLE_LEFT].getBounds().width()) && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL)
+                    if (event.getX()<=(35+edit_pass.getCompoundDrawables()[DRAWABLE_LEFT].getBounds().width()) && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL)
                 {
                     // For right-to-left locales the hit area is the left drawable plus 35 px. For
-                    // example, left 0 and a 48 px drawable accept raw x up to 83.
+                    // example, a 48 px drawable accepts an x (in the field) up to 83.
                     if (edit_pass.getTransformationMethod() != null) {
                         edit_pass.setCompoundDrawablesRelativeWithIntrinsicBounds(com.oblemex.interactvtymobile.oblemex.R.drawable.ic_password_black, 0, com.oblemex.interactvtymobile.oblemex.R.drawable.ic_hide_pass, 0);
                         edit_pass.setTransformationMethod(null);

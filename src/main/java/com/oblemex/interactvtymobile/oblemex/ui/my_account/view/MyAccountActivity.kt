@@ -207,6 +207,7 @@ class MyAccountActivity : AppCompatActivity(), MyAccountInterface {
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
             Thread {
                 try {
+                    FirebaseInstanceId.getInstance().deleteToken(instanceIdResult.token, "FCM")
                     FirebaseInstanceId.getInstance().deleteInstanceId()
                 } catch (ex: Exception) {
                     Utils.log("MyAccountActivity, error logout of Firebase", ex)

@@ -75,6 +75,9 @@ public class SignUpActivityTest {
             register("ana", "Ana", "secret123", "other");
             assertEquals(signUp.getString(R.string.message_pass_error), ((EditText) signUp.findViewById(R.id.edit_pass)).getError().toString());
             assertFalse(server.log.toString().contains("/api/users/"));
+            register("ana", "Ana", "wrong999", "wrong999");
+            StubServer.waitFor(() -> StubServer.shows(signUp.getWindow().getDecorView(), "Invalid credentials given."));
+            assertFalse(signUp.isFinishing());
             register("ana", "Ana", "secret123", "secret123");
             StubServer.waitFor(signUp::isFinishing);
             assertTrue(server.log.toString().contains("POST /api/users/ -> 409"));

@@ -3,10 +3,13 @@ package com.oblemex.interactvtymobile.oblemex.ui.my_account.view;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
@@ -26,9 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 
+    private BottomNavActivity home;
+
     private MyAccountActivity open(StubServer server) throws Exception {
         server.login("ana", "secret123");
-        BottomNavActivity home = server.openTab(R.id.navigation_more, "API");
+        home = server.openTab(R.id.navigation_more, "API");
         home.findViewById(R.id.accountRow).performClick();
         MyAccountActivity account = StubServer.next(home, MyAccountActivity.class);
         TextView name = account.findViewById(R.id.user_name);
@@ -103,6 +108,14 @@ public class MyAccountActivityTest {
             assertFalse(Utils.isLogin());
             assertEquals("", Utils.getPreferencesString("TOKENACCES"));
             assertTrue(server.log.toString().contains("POST /o/revoke_token/ -> 200"));
+
+            // Back on the More tab, its rows follow the logout
+            Fragment more = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(more, Lifecycle.State.STARTED).commitNow();
+            home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(more, Lifecycle.State.RESUMED).commitNow();
+            for (int row : new int[]{R.id.accountRow, R.id.interactivitiesRow, R.id.linkTvRow})
+                assertEquals(View.GONE, home.findViewById(row).getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.loginRow).getVisibility());
         }
     }
 }
