@@ -843,10 +843,14 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     }
 
     /**
-     * ACTION_VIEW with no app able to handle the URI throws ActivityNotFoundException.
+     * ACTION_VIEW with no app able to handle the URI is reported through showAppError.
      */
     private void goToLink(String url) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException ex) {
+            showAppError(url);
+        }
     }
 
     /**

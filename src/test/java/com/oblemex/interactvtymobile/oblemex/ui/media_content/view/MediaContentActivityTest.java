@@ -249,4 +249,26 @@ public class MediaContentActivityTest {
             }
         }
     }
+
+    @Test
+    public void aPushLinkThatNoAppOpensShowsTheError() throws Exception {
+        try (StubServer server = new StubServer()) {
+            server.login("ana", "secret123");
+            MediaContentActivity activity = open(server, 101);
+            SessionManager sessions = CastContext.getSharedInstance(activity).getSessionManager();
+            try {
+                sessions.startSession();
+                activity.findViewById(R.id.play_circle).performClick();
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40600));
+                assertEquals("Making of", ((TextView) activity.findViewById(R.id.notify_text)).getText().toString());
+                shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+                activity.findViewById(R.id.notify).performClick();
+                assertEquals(activity.getString(R.string.error_unknown_app), ShadowToast.getTextOfLatestToast());
+            } finally {
+                sessions.endCurrentSession(true);
+            }
+        }
+    }
 }
