@@ -11,6 +11,7 @@ import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.StubServer;
@@ -93,6 +94,24 @@ public class ContentListActivityTest {
             Intent login = shadowOf(premium).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertEquals("Oblemex TV", ((Platform) login.getSerializableExtra("oblemex")).getName());
+        }
+    }
+
+    @Test
+    public void aBlockedItemOrAFailedLoadLeavesTheListTappable() throws Exception {
+        try (StubServer server = new StubServer()) {
+            server.login("ana", "secret123");
+            ContentListActivity series = open(server, 1);
+            RecyclerView list = series.findViewById(R.id.recyclerShopProducts);
+            series.onItemClick(new Gson().fromJson("{\"id\":9,\"is_premium\":true,\"inapppurchase\":{\"is_manual\":true}}", ContentCategory.class), list, false);
+            assertEquals(series.getString(R.string.blocked_content), ShadowToast.getTextOfLatestToast());
+
+            Utils.setPreferenceString("expired", "TOKENACCES");
+            StubServer.row(list, 2).performClick();
+            StubServer.waitFor(() -> StubServer.shows(series.findViewById(R.id.list_container), series.getString(R.string.error_get_content)));
+            server.login("ana", "secret123");
+            StubServer.row(list, 2).performClick();
+            assertEquals(MediaContentActivity.class.getName(), MediaContentActivityTest.started(series).getComponent().getClassName());
         }
     }
 }
