@@ -138,9 +138,13 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdap
         // Resets to an empty list, so if the request fails, the next onActivityCreated fetches
         // again instead of binding stale data.
         categorias = ArrayList()
-        // The remote list is requested only when no child categories came in the arguments.
+        // The remote list is requested only when no child categories came in the arguments;
+        // otherwise those are bound.
         if (categoryList == null || categoryList!!.isEmpty()) {
             mediaContentPresentInterface?.getContentList(language)
+        } else {
+            categorias = categoryList
+            setCategories()
         }
     }
 
@@ -188,6 +192,7 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdap
         // the error message.
         if (errorCode == 404) {
             Utils.showToast(context, R.string.error_get_content, false)
+            view?.findViewById<CustomSwipeToRefresh>(R.id.swiperefresh)?.isRefreshing = false
         } else {
             adapter?.clear()
             view?.findViewById<CustomSwipeToRefresh>(R.id.swiperefresh)?.isRefreshing = false
@@ -265,14 +270,14 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdap
         view?.findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.INVISIBLE
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == MEDIA_CONTENT_REQUEST) {
-            // A RESULT_OK reply reloads the full list. Refresh is disabled and the overlay shown
-            // until showContentMedia or showErrorMessage answers.
+            // A RESULT_OK reply reloads the list as getCategories does. Refresh is disabled and the
+            // overlay shown until setCategories or showErrorMessage answers.
             if (resultCode == Activity.RESULT_OK) {
                 if (mediaContentPresentInterface != null) {
                     adapter?.clear()
                     view?.findViewById<CustomSwipeToRefresh>(R.id.swiperefresh)?.isEnabled = false
                     view?.findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.VISIBLE
-                    mediaContentPresentInterface?.getContentList(language)
+                    getCategories()
                 }
             }
         }

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
+import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.StubServer;
 import com.oblemex.interactvtymobile.oblemex.data.model.*;
@@ -85,6 +86,22 @@ public class HomeFragmentTest {
             pull.onRefresh();
             assertEquals(3, loaded(activity).getAdapter().getItemCount());
             assertEquals(View.INVISIBLE, error.getVisibility());
+        }
+    }
+
+    @Test
+    public void bindsTheChildCategoriesItIsGiven() throws Exception {
+        try (StubServer server = new StubServer()) {
+            server.login("ana", "secret123");
+            BottomNavActivity activity = server.openTab(R.id.navigation_home, "API");
+            android.os.Bundle args = new android.os.Bundle();
+            args.putSerializable("oblemex", server.get(Globals.API_PLATFORM, Platform.class));
+            args.putSerializable("childCategories", new java.util.ArrayList<>(server.get(Globals.API_CATEGORY_CONTENT + "1/", ContentCategory.class).getChild_categories()));
+            HomeFragment fragment = new HomeFragment();
+            fragment.setArguments(args);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitNow();
+            RecyclerView list = fragment.requireView().findViewById(R.id.recyclerContentVertical);
+            assertEquals(2, list.getAdapter().getItemCount());
         }
     }
 }
