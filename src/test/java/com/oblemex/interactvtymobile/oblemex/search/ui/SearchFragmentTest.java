@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.StubServer;
@@ -68,6 +70,21 @@ public class SearchFragmentTest {
             Intent list = tapFirst();
             assertEquals(ContentListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals("Drama", ((ContentCategory) list.getSerializableExtra("category")).getName());
+        }
+    }
+
+    @Test
+    public void aRowWithoutImageShowsNoLogoAfterRecycling() throws Exception {
+        try (StubServer server = new StubServer()) {
+            open(server);
+            java.util.List<ContentCategory> found = new java.util.ArrayList<>();
+            for (int i = 0; i < 40; i++)
+                found.add(new Gson().fromJson("{\"id\":" + i + ",\"name\":\"Item\",\"image\":\"" + (i < 39 ? server.url + "media/poster.png" : "") + "\"}", ContentCategory.class));
+            ((SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container)).onSuccessSearch(found);
+            StubServer.waitFor(() -> ((ImageView) StubServer.row(results, 0).findViewById(R.id.img_content_category)).getDrawable() != null);
+            for (int i = 0; i < 10; i++) results.scrollBy(0, 400);
+            ImageView last = StubServer.row(results, 39).findViewById(R.id.img_content_category);
+            assertEquals(R.drawable.nologo, shadowOf(last.getDrawable()).getCreatedFromResId());
         }
     }
 }

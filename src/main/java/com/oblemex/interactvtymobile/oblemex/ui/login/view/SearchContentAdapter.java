@@ -61,8 +61,8 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         holder.desc.setTextColor(Color.WHITE);
         holder.desc.setText(holder.mItem.getDescription());
         // Image priority is alternative_image, then image_mobile, then image, and only the first
-        // non-empty one is loaded. If all three are empty, no load is issued and img is left as it
-        // was. A failed load shows nologo.
+        // non-empty one is loaded. If all three are empty, any pending load into img is cancelled
+        // and nologo is shown, as after a failed load.
         if (!TextUtils.isEmpty(holder.mItem.getAlternative_image())) {
             CustomPicasso.get().load(holder.mItem.getAlternative_image())
                     .error(R.drawable.nologo)
@@ -75,6 +75,9 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
             CustomPicasso.get().load(holder.mItem.getImage())
                     .error(R.drawable.nologo)
                     .into(holder.img);
+        } else {
+            CustomPicasso.get().cancelRequest(holder.img);
+            holder.img.setImageResource(R.drawable.nologo);
         }
         // setTransitionName exists only from API 21. The name is unique per item id, e.g. id 42
         // gives "transimage42".
