@@ -526,12 +526,14 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         setupActionBar(vidTitle);
 
         // The interactivity list is replaced only when the resource has entries; an empty list
-        // keeps the earlier list, whose entries are then scheduled again.
+        // keeps the earlier list, whose entries are then scheduled again in place of the pending
+        // pollers.
         if (contentResource != null) {
             if (contentResource.getResource_interactivity().size() > 0) {
                 interactivityContentList = contentResource.getResource_interactivity();
             }
             if (interactivityContentList != null) {
+                mHandlerInteractivities.removeCallbacksAndMessages(null);
                 for (InteractivityContent interactivityContentTmp : interactivityContentList) {
                     Utils.log("INTERACTIVIDAD NUEVA " + interactivityContentTmp.getId());
                     prepareInteractivitiy(interactivityContentTmp);
@@ -593,8 +595,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         if (isFinishing()) return;
 
         // Only the last poller is kept in this field; earlier ones stay queued on
-        // mHandlerInteractivities and are cancelled together only by removeCallbacksAndMessages in
-        // onDestroy.
+        // mHandlerInteractivities and are cancelled together by removeCallbacksAndMessages in
+        // updateVideo and onDestroy.
         runnableInteract = new Runnable() {
             @Override
             public void run() {
@@ -936,13 +938,14 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             public void onSessionSuspended(CastSession session, int reason) {
             }
 
-            // Keeps the session and registers the status listener so remote state changes drive
-            // the button. If local playback was already marked PLAYING, the media is loaded on the
-            // receiver from position 0 with autoplay, and the method returns before the button is
-            // re-enabled.
+            // Keeps the session and registers the status listener (once, on the current client) so
+            // remote state changes drive the button. If local playback was already marked PLAYING,
+            // the media is loaded on the receiver from position 0 with autoplay, and the method
+            // returns with the button re-enabled showing pause.
             private void onApplicationConnected(CastSession castSession) {
                 mCastSession = castSession;
                 if (mCastSession.getRemoteMediaClient() != null) {
+                    if (remoteMediaClient != null) remoteMediaClient.removeListener(remoteMediaClientListener);
                     remoteMediaClient = mCastSession.getRemoteMediaClient();
                     remoteMediaClient.addListener(remoteMediaClientListener);
                 }
@@ -952,6 +955,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                 if (mSelectedMedia != null) {
                     if (mPlaybackState == PlaybackState.PLAYING) {
                         loadRemoteMedia(0, true);
+                        updatePlaybackLocation(PlaybackLocation.REMOTE);
+                        mPlayCircle.setEnabled(true);
+                        updatePlayButton();
                         return;
                     } else {
                         mPlaybackState = PlaybackState.IDLE;
@@ -1119,6 +1125,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         // Removes every pending interactivity poller, so none of them runs against a destroyed
         // activity.
         mHandlerInteractivities.removeCallbacksAndMessages(null);
+        if (remoteMediaClient != null) remoteMediaClient.removeListener(remoteMediaClientListener);
         super.onDestroy();
     }
 
