@@ -65,6 +65,12 @@ class SearchFragment : Fragment(), ISearchView, SearchContentAdapter.OnItemClick
         OblemexApp.getInstance().getSearchComponent(this).inject(this)
     }
 
+    override fun onDestroyView() {
+        // A search still waiting for its delay is dropped with the view it would fill.
+        mHandler?.removeCallbacks(mDelayedLoad)
+        super.onDestroyView()
+    }
+
 
     /**
      * Reads mQuery when it runs rather than when posted, so it always searches the latest text
