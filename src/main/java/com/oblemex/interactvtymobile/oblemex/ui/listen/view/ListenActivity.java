@@ -159,6 +159,7 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
             audioButton.clearAnimation();
             Log.d("LISTENING", "RECORDING STOP");
             pulsator.stop();
+            dejavu.stop();
             recording = false;
             isRecording = false;
         } else {

@@ -180,14 +180,15 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
     boolean isRecording = false;
 
     /**
-     * This is a toggle. The stop branch resets the animation, the pulsator and both flags.
-     * dejavu.stop() is issued from onStop and stopAudio, not here.
+     * This is a toggle. The stop branch stops the recognizer and resets the animation, the pulsator
+     * and both flags.
      */
     private void startListening() {
         if (recording) {
             audioButton.clearAnimation();
             Log.d("LISTENING", "RECORDING STOP");
             pulsator.stop();
+            dejavu.stop();
             recording = false;
             isRecording = false;
         } else {

@@ -2,6 +2,7 @@ package com.oblemex.interactvtymobile.oblemex.ui.listen.view;
 
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,15 @@ public class ListenActivityTest {
             a = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
             String noMatch = a.getString(R.string.error_listen);
             StubServer.waitFor(() -> noMatch.equals(ShadowToast.getTextOfLatestToast()));
+
+            // a second tap while it listens stops it: the match that arrives later opens nothing
+            StubServer.tone(1000);
+            a.findViewById(R.id.audio_finger_printer).performClick();
+            Thread.sleep(500);
+            a.findViewById(R.id.audio_finger_printer).performClick();
+            long end = System.currentTimeMillis() + 4000;
+            StubServer.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(shadowOf(a).peekNextStartedActivity());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,14 @@ public class MainActivityTest {
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
             StubServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
             assertEquals("https://portal.platform.example/harbour/map", shadowOf(a).getNextStartedActivity().getDataString());
+
+            // a second tap while it listens stops it: the match that arrives later opens nothing
+            a.findViewById(R.id.audio_finger_printer).performClick();
+            Thread.sleep(500);
+            a.findViewById(R.id.audio_finger_printer).performClick();
+            long end = System.currentTimeMillis() + 4000;
+            StubServer.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(shadowOf(a).peekNextStartedActivity());
         }
     }
 
