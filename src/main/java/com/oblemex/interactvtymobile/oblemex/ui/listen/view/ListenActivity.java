@@ -71,7 +71,7 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
         pulsator.setColor(getResources().getColor(R.color.red));
         /* Obtiene el apiKey que guardo en la preferencias */
         String API_KEY = Utils.getPreferencesString("acr_api_key");
-        dejavu = new Dejavu(this, API_KEY, "http://acr-service.example/api/huellas/check");
+        dejavu = new Dejavu(this, API_KEY, "https://acr-service.example/api/huellas/check");
         /* Personalizar Texto */
         if (Utils.isLogin() || Globals.ISPLATAFORMA)
             changeUsername();

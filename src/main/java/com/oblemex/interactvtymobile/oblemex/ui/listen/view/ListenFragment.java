@@ -92,7 +92,7 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
 
 
         pulsator.setColor(getResources().getColor(R.color.red));
-        dejavu = new Dejavu(this, Utils.getPreferencesString("acr_api_key"), "http://acr-service.example/api/huellas/check");
+        dejavu = new Dejavu(this, Utils.getPreferencesString("acr_api_key"), "https://acr-service.example/api/huellas/check");
         return view;
     }
 
