@@ -143,6 +143,9 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
     private void getInteractivity(String id) {
 
         Utils.log("getInteractivity " + TAG + ". Id: " + id);
+        // Kept for the reply: a later message may overwrite the fields before it arrives
+        String text = notificationText;
+        String image = logoUrl;
 
         contextApplication.refreshToken();
 
@@ -158,7 +161,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
                     if ((response != null) && (response.getHeaders().code() == 200)) {
                         Utils.log("getInteractivity OK. " + response.getResult());
                         interactivity = response.getResult();
-                        sendNotificationWeb();
+                        sendNotificationWeb(text, image);
                     }
                 });
     }
@@ -216,10 +219,9 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
     }
 
-    private void sendNotificationWeb() {
-        // The title comes from the fetched interactivity; the text and image come from the fields
-        // stored in onMessageReceived.
-        new generatePictureStyleNotificationWeb(this, interactivity.getName(), notificationText, logoUrl, interactivity, getRandomNotificationId()).execute();
+    private void sendNotificationWeb(String text, String image) {
+        // The title comes from the fetched interactivity; the text and image from its own message.
+        new generatePictureStyleNotificationWeb(this, interactivity.getName(), text, image, interactivity, getRandomNotificationId()).execute();
     }
 
     private void sendNotificationProduct(Product product) {
