@@ -64,6 +64,8 @@ public class ListenInteractor extends ContextApplication implements ListenIntera
                             listener.onErrorSendACR();
                         } else if (result.getHeaders().code() == 200) {
                             listener.onSuccessSendACR();
+                        } else {
+                            listener.onErrorSendACR();
                         }
                     });
 
