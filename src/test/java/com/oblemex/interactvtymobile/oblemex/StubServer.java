@@ -152,6 +152,15 @@ public final class StubServer implements AutoCloseable {
         });
     }
 
+    /** Taps the listen button, taps it again half a second later, then idles for 4 s. */
+    public static void startAndStop(View button) throws InterruptedException {
+        button.performClick();
+        Thread.sleep(500);
+        button.performClick();
+        long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Whether a shown TextView under view (e.g. a snackbar's) has the text. */
     public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))

@@ -103,11 +103,7 @@ public class MainActivityTest {
             assertEquals("https://portal.platform.example/harbour/map", shadowOf(a).getNextStartedActivity().getDataString());
 
             // a second tap while it listens stops it: the match that arrives later opens nothing
-            a.findViewById(R.id.audio_finger_printer).performClick();
-            Thread.sleep(500);
-            a.findViewById(R.id.audio_finger_printer).performClick();
-            long end = System.currentTimeMillis() + 4000;
-            StubServer.waitFor(() -> System.currentTimeMillis() > end);
+            StubServer.startAndStop(a.findViewById(R.id.audio_finger_printer));
             assertNull(shadowOf(a).peekNextStartedActivity());
         }
     }
