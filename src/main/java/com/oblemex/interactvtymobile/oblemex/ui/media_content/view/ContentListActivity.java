@@ -440,10 +440,13 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
             intent.putExtra("category", contentCategory);
             intent.putExtra("oblemex", platform);
             // When a resume reload returns this same category, this instance is replaced by one
-            // built from fresh data. Otherwise the loaded category opens on top.
-            if (contentCategory.getId() == parentCategory.getId() && !firstResume)
+            // built from fresh data, which answers this one's caller. Otherwise the loaded category
+            // opens on top.
+            if (contentCategory.getId() == parentCategory.getId() && !firstResume) {
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
-            startActivityForResult(intent, 9500);
+            } else
+                startActivityForResult(intent, 9500);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             Utils.log( "comprobando si categoria está comprada is_premium: " + contentCategory.is_premium() + " is_paid: " + contentCategory.is_paid());
