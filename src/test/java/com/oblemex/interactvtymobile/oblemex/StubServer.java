@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -24,6 +25,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -159,6 +161,13 @@ public final class StubServer implements AutoCloseable {
         button.performClick();
         long end = System.currentTimeMillis() + 4000;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Pulls the list down as a user does and waits until its refresh ends. */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** Whether a shown TextView under view (e.g. a snackbar's) has the text. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInteractivitiesActivityTest {
@@ -49,11 +48,7 @@ public class MyInteractivitiesActivityTest {
             MyInteractivitiesActivity a = Robolectric.buildActivity(MyInteractivitiesActivity.class).setup().get();
             TextView message = a.findViewById(R.id.txt_no_interac);
             SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshLayout);
-            Runnable refresh = () -> {
-                swipe.setRefreshing(true);
-                ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-                StubServer.waitFor(() -> !swipe.isRefreshing());
-            };
+            Runnable refresh = () -> StubServer.pullToRefresh(swipe);
             refresh.run();
             assertEquals(a.getString(R.string.message_interac_error), message.getText().toString());
             server.login("demo", "demo1234");

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The legacy host with each @Deprecated fragment put in its content_frame (nothing starts it). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,11 +114,7 @@ public class MainActivityTest {
             assertTitle(a, R.string.action_m_interactivity);
             TextView message = a.findViewById(R.id.txt_no_interac);
             SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshLayout);
-            Runnable refresh = () -> {
-                swipe.setRefreshing(true);
-                ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-                StubServer.waitFor(() -> !swipe.isRefreshing());
-            };
+            Runnable refresh = () -> StubServer.pullToRefresh(swipe);
             refresh.run();
             assertEquals(a.getString(R.string.message_interac_error), message.getText().toString());
             server.login("ana", "secret123");
