@@ -73,7 +73,7 @@ public class InteractivitiesFragment extends Fragment implements Interactivities
             Drawable drawable = progressInteract.getIndeterminateDrawable();
             Utils.setColorFilter(drawable, Utils.getPreferencesString("color1"));
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = progressInteract.getIndeterminateDrawable();
                 Utils.setColorFilter(drawable, getResources().getColor(com.oblemex.interactvtymobile.oblemex.R.color.colorAccent));
             }

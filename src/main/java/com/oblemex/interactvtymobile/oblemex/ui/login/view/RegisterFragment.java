@@ -194,11 +194,11 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
         woman.setOnClickListener(v -> {
             gender = "F";
             woman.setColorFilter(getResources().getColor(com.oblemex.interactvtymobile.oblemex.R.color.colorAccent));
-            man.setColorFilter(Color.argb(255, 0, 0, 0));
+            man.setColorFilter(Color.BLACK);
         });
         man.setOnClickListener(v -> {
             gender = "M";
-            woman.setColorFilter(Color.argb(255, 0, 0, 0));
+            woman.setColorFilter(Color.BLACK);
             man.setColorFilter(getResources().getColor(com.oblemex.interactvtymobile.oblemex.R.color.colorAccent));
         });
 

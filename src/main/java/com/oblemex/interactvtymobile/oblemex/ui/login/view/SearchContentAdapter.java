@@ -81,7 +81,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         }
         // setTransitionName exists only from API 21. The name is unique per item id, e.g. id 42
         // gives "transimage42".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d("TRANSITION", "POS:" + holder.mItem.getId());
             holder.img.setTransitionName("transimage" + holder.mItem.getId());
         }

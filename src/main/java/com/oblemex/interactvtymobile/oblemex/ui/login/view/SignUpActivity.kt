@@ -393,13 +393,13 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
             it.setColorFilter(resources.getColor(R.color.colorAccent))
         }
         findViewById<ImageView>(R.id.select_man)?.let {
-            it.setColorFilter(Color.argb(255, 0, 0, 0))
+            it.setColorFilter(Color.BLACK)
         }
     }
 
     private fun setGenderMan(){
         findViewById<ImageView>(R.id.select_woman)?.let {
-            it.setColorFilter(Color.argb(255, 0, 0, 0))
+            it.setColorFilter(Color.BLACK)
         }
         findViewById<ImageView>(R.id.select_man)?.let {
             it.setColorFilter(resources.getColor(R.color.colorAccent))

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -18,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -250,7 +250,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView, or the platform throws.
-        this.getWindow().requestFeature(12);
+        this.getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.media_content);
         if (SDK_INT >= LOLLIPOP) {
             // The shared-element enter transition waits until updateVideo calls
@@ -292,7 +292,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         mCastContext = CastContext.getSharedInstance(this);
         mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (SDK_INT >= LOLLIPOP) {
             mTransitionImg.setTransitionName(transition);
         }
 
@@ -1326,7 +1326,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         // only below API 21.
         if (Globals.ISPLATAFORMA)
             Utils.setColorFilter(mLoadingTrailer.getIndeterminateDrawable(), Utils.getPreferencesString("color1"));
-        else if (Build.VERSION.SDK_INT < 21) {
+        else if (SDK_INT < LOLLIPOP) {
             Utils.setColorFilter(mLoadingTrailer.getIndeterminateDrawable(), getResources().getColor(R.color.colorAccent));
         }
 

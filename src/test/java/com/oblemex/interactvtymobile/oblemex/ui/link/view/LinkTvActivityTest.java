@@ -42,7 +42,7 @@ public class LinkTvActivityTest {
             View reader = a.findViewById(R.id.qrcoderview);
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             assertEquals(CAMERA, asked.requestedPermissions[0]);
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             assertEquals(View.VISIBLE, reader.getVisibility());
 
             EditText code = a.findViewById(R.id.text_code);

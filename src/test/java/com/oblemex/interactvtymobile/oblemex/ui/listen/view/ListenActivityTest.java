@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
@@ -42,7 +43,7 @@ public class ListenActivityTest {
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             assertEquals(RECORD_AUDIO, asked.requestedPermissions[0]);
             shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO);
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             shadowOf(a).clearNextStartedActivities();
             assertEquals("https://portal.platform.example/harbour/map", opened(a).getDataString());
 

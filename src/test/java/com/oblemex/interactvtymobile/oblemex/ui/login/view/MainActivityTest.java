@@ -97,7 +97,7 @@ public class MainActivityTest {
             shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO);
             shadowOf(a).clearNextStartedActivities();
             StubServer.tone(1000);
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             StubServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
             assertEquals("https://portal.platform.example/harbour/map", shadowOf(a).getNextStartedActivity().getDataString());
 
