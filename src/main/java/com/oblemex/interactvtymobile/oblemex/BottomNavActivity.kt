@@ -38,8 +38,7 @@ class BottomNavActivity : AppCompatActivity() {
             findViewById<MaterialToolbar>(R.id.appBarLayout).setBackgroundColor(resources.getColor(R.color.colorBackground))
         }
 
-        val cuadernoAgrario = Utils.isCuadernoAgrario()
-        if (cuadernoAgrario) findViewById<RelativeLayout>(R.id.feder).visibility = View.VISIBLE
+        if (Utils.isCuadernoAgrario()) findViewById<RelativeLayout>(R.id.feder).visibility = View.VISIBLE
 
 
         // The key must match the sender's extra. When it is absent, platformData stays null and

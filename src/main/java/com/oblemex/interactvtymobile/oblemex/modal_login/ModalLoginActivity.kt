@@ -13,7 +13,6 @@ import android.text.util.Linkify
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.oblemex.interactvtymobile.oblemex.Globals
@@ -75,12 +74,12 @@ class ModalLoginActivity : AppCompatActivity(), IModalLoginView {
         // Injection has to happen before any click listener can reach presenter.
         OblemexApp.getInstance().getModalLoginComponent(this).inject(this)
         if (Globals.ISPLATAFORMA) {
-            Utils.setColorFilter(signUpProgressBar!!.indeterminateDrawable, Utils.getPreferencesString("color1"))
+            Utils.setColorFilter(signUpProgressBar.indeterminateDrawable, Utils.getPreferencesString("color1"))
         } else {
             // Outside ISPLATAFORMA, only devices below Lollipop get the progress bar tinted here.
             // Newer versions keep the drawable's own tint.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                Utils.setColorFilter(signUpProgressBar!!.indeterminateDrawable, this@ModalLoginActivity.resources.getColor(R.color.colorAccent))
+                Utils.setColorFilter(signUpProgressBar.indeterminateDrawable, this@ModalLoginActivity.resources.getColor(R.color.colorAccent))
             }
         }
 
@@ -184,7 +183,7 @@ class ModalLoginActivity : AppCompatActivity(), IModalLoginView {
         privacyRadioButton.text = s
         // Linkify runs on the text after the spans have been replaced, adding links for any bare
         // web addresses, emails or numbers found in it.
-        Linkify.addLinks(privacyRadioButton as TextView, Linkify.ALL)
+        Linkify.addLinks(privacyRadioButton, Linkify.ALL)
         privacyRadioButton.setLinkTextColor(ContextCompat.getColor(this, R.color.modal_login_btn_blue))
         privacyRadioButton.movementMethod = LinkMovementMethod.getInstance()
     }

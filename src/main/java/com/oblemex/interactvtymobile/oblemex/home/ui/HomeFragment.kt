@@ -38,7 +38,6 @@ import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentV
 import com.oblemex.interactvtymobile.oblemex.ui.utils.CustomRecyclerView
 import com.oblemex.interactvtymobile.oblemex.ui.utils.CustomSwipeToRefresh
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils
-import java.io.Serializable
 
 class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdapter.OnItemClickListener {
 
@@ -99,8 +98,7 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdap
         // first load.
         this.view?.findViewById<CustomSwipeToRefresh>(R.id.swiperefresh)?.isEnabled = false
         if (platform != null && platform?.background != null && platform?.background!!.isNotEmpty()) {
-            val requestCreator = CustomPicasso.get().load(this.platform?.background)
-            requestCreator.into(this.view?.findViewById<ImageView>(R.id.ivBackgroundn))
+            CustomPicasso.get().load(this.platform?.background).into(this.view?.findViewById<ImageView>(R.id.ivBackgroundn))
         }
 
         // The registration notice is shown only once
@@ -248,15 +246,15 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, MediaContentAdap
             return
         }
         val intent = Intent(activity, MediaContentActivity::class.java)
-        intent.putExtra("category", content as Serializable?)
-        intent.putExtra("oblemex", platform as Serializable?)
+        intent.putExtra("category", content)
+        intent.putExtra("oblemex", platform)
         startActivityForResult(intent, MEDIA_CONTENT_REQUEST)
     }
 
     override fun successGetCategory(contentCat: ContentCategory) {
         val intent = Intent(activity, ContentListActivity::class.java)
-        intent.putExtra("category", contentCat as Serializable?)
-        intent.putExtra("oblemex", platform as Serializable?)
+        intent.putExtra("category", contentCat)
+        intent.putExtra("oblemex", platform)
         startActivityForResult(intent, MEDIA_CONTENT_REQUEST)
         // The fade transition is applied only when opening the category list, not media content.
         activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

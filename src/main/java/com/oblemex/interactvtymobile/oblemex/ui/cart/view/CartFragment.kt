@@ -144,31 +144,31 @@ class CartFragment : androidx.fragment.app.Fragment(), CartFragmentInterface,
         if(activity != null)
             builder = MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme)
         if(builder != null) {
-            builder!!.setPositiveButton(resources.getString(R.string.accept)) { dialog, id ->
-                val bundle2 = Bundle()
-                bundle2.putSerializable("USUARIO", user)
-                bundle2.putSerializable("plataforma", platform)
-                bundle2.putSerializable("delivery", true)
-                val intent2 = Intent(this@CartFragment.activity, EditAccountActivity::class.java)
-                intent2.putExtras(bundle2)
+            builder.setPositiveButton(resources.getString(R.string.accept)) { dialog, id ->
+                val bundle = Bundle()
+                bundle.putSerializable("USUARIO", user)
+                bundle.putSerializable("plataforma", platform)
+                bundle.putSerializable("delivery", true)
+                val intent = Intent(this@CartFragment.activity, EditAccountActivity::class.java)
+                intent.putExtras(bundle)
                 // 10220: request code of the delivery data edit screen
-                startActivityForResult(intent2, 10220)
+                startActivityForResult(intent, 10220)
             }
-            builder!!.setNegativeButton(resources.getString(R.string.cancel)) { dialog, id ->
+            builder.setNegativeButton(resources.getString(R.string.cancel)) { dialog, id ->
                 Utils.log("showAddDeliveryData, cancel")
             }
             var name = ""
             // On invoicing platforms the NIF label is inserted into the description. Otherwise
             // that placeholder gets no text.
             if (platform!!.isIs_invoice) name = getString(R.string.delivery_nif)
-            builder!!.setTitle(resources.getString(R.string.delivery_title))
-            builder!!.setMessage(
+            builder.setTitle(resources.getString(R.string.delivery_title))
+            builder.setMessage(
                 String.format(
                     Locale.getDefault(),
                     getString(R.string.delivery_desc), name
                 )
             )
-            builder!!.show()
+            builder.show()
         }
     }
 
@@ -185,14 +185,12 @@ class CartFragment : androidx.fragment.app.Fragment(), CartFragmentInterface,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        var user: User?
         if(requestCode == 10220 && resultCode == Activity.RESULT_OK){
             if(data == null || !data.hasExtra("USUARIO"))
                 return
             val extras = data.extras
             // The extra was checked above, so extras is present here.
-            user = extras!!.getSerializable("USUARIO") as User
-            this.user = user
+            this.user = extras!!.getSerializable("USUARIO") as User
             val act = activity
             if (act != null && act is BottomNavActivity) act.user = this.user
         }else{
@@ -295,11 +293,11 @@ class CartFragment : androidx.fragment.app.Fragment(), CartFragmentInterface,
 
     override fun onItemClick(item: products_cart, v: View) {
 
-        val bundle2 = Bundle()
-        bundle2.putSerializable("PRODUCT", item)
-        bundle2.putSerializable("oblemex", platform)
+        val bundle = Bundle()
+        bundle.putSerializable("PRODUCT", item)
+        bundle.putSerializable("oblemex", platform)
         val i = Intent(activity, ProductDetailActivity::class.java)
-        i.putExtras(bundle2)
+        i.putExtras(bundle)
         startActivity(i)
     }
 
@@ -312,12 +310,12 @@ class CartFragment : androidx.fragment.app.Fragment(), CartFragmentInterface,
         if(activity != null)
             builder = MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme)
         if(builder != null) {
-            builder!!.setPositiveButton(resources.getString(R.string.yes)) { dialog, id ->
+            builder.setPositiveButton(resources.getString(R.string.yes)) { dialog, id ->
                 deleteProduct()
             }
-            builder!!.setNegativeButton(resources.getString(R.string.no)) { dialog, id -> }
-            builder!!.setTitle(resources.getString(R.string.action_delete_item))
-            builder!!.show()
+            builder.setNegativeButton(resources.getString(R.string.no)) { dialog, id -> }
+            builder.setTitle(resources.getString(R.string.action_delete_item))
+            builder.show()
         }
     }
 

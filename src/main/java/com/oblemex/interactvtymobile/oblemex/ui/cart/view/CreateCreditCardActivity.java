@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
@@ -41,7 +40,7 @@ public class CreateCreditCardActivity extends AppCompatActivity implements Creat
         cartPresenterInterface = new CartPresenter(this);
         userId = getIntent().getSerializableExtra("id");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_create_card));
+        setSupportActionBar(findViewById(R.id.toolbar_create_card));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.card_add);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

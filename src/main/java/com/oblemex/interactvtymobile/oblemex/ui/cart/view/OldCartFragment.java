@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -140,7 +139,7 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
 
     @Override
     public void showOnErrorConnection() {
-        ((ProgressBar) rootView.findViewById(R.id.progressCart)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.progressCart).setVisibility(View.INVISIBLE);
         ((SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout)).setRefreshing(false);
         TextView noProducts = rootView.findViewById(R.id.txt_no_products);
         noProducts.setText(R.string.error_connection_cart);

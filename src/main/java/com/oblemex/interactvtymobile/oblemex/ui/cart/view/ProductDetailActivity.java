@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
@@ -70,7 +68,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         }
         buy = intent.getBooleanExtra("buy", false);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_product_detail));
+        setSupportActionBar(findViewById(R.id.toolbar_product_detail));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(product.getName());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,7 +84,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         ((TextView) findViewById(R.id.txt_product_detail_price)).setText(ShopViews.formatPrice(product.getPrice()));
         ((TextView) findViewById(R.id.txt_product_detail_description)).setText(
                 product.getDescription() != null ? Utils.stripHtml(product.getDescription()) : "");
-        ShopViews.showImage(product.getImage(), (ImageView) findViewById(R.id.img_product_detail));
+        ShopViews.showImage(product.getImage(), findViewById(R.id.img_product_detail));
         showFeatures();
     }
 

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +53,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
         userId = getIntent().getSerializableExtra("id");
         total = (Double) getIntent().getSerializableExtra("total");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_credit_card));
+        setSupportActionBar(findViewById(R.id.toolbar_credit_card));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.card_select_title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -56,7 +56,6 @@ public class InteractivitiesInteractor extends ContextApplication implements Int
                                 JsonArray jsonArray = result.getResult().getAsJsonArray("results");
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     String interactivityId = jsonArray
-                                            .getAsJsonArray()
                                             .get(i)
                                             .getAsJsonObject()
                                             .getAsJsonObject("interactivity_id")

@@ -103,9 +103,9 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            title = (TextView) view.findViewById(R.id.txt_content_category);
-            img = (ImageView) view.findViewById(R.id.img_content_category);
-            desc = (EllipsizingTextView) view.findViewById(R.id.txt_desc_content_category);
+            title = view.findViewById(R.id.txt_content_category);
+            img = view.findViewById(R.id.img_content_category);
+            desc = view.findViewById(R.id.txt_desc_content_category);
         }
 
         public void bind(final ContentCategory

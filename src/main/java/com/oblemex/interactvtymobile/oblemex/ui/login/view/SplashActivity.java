@@ -3,7 +3,6 @@ package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -133,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
 
     @Override
     public void hideLoading() {
-        ((ProgressBar) findViewById(R.id.splash_progress)).setVisibility(View.GONE);
+        findViewById(R.id.splash_progress).setVisibility(View.GONE);
     }
 
     /**

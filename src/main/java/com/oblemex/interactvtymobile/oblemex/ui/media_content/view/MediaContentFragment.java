@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,7 +77,7 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
     public void showErrorMessage(int errorCode) {
         click = false;
         hideProgress();
-        ((TextView) rootView.findViewById(R.id.message_error)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.message_error).setVisibility(View.VISIBLE);
     }
 
     @Override

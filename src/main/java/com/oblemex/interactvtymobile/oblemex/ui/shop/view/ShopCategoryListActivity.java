@@ -7,7 +7,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class ShopCategoryListActivity extends AppCompatActivity implements ShopF
         category = (Category) getIntent().getSerializableExtra("category");
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_shop));
+        setSupportActionBar(findViewById(R.id.toolbar_shop));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(category.getName());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,7 @@ public class ShopProductsListActivity extends AppCompatActivity implements ShopP
         Category category = (Category) getIntent().getSerializableExtra("productList");
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_shop));
+        setSupportActionBar(findViewById(R.id.toolbar_shop));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(category.getName());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

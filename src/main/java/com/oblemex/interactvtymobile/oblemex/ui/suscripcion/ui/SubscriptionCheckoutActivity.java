@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
@@ -32,7 +31,7 @@ public class SubscriptionCheckoutActivity extends AppCompatActivity implements L
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription_checkout);
         OblemexApp.getInstance().getComponent().inject(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.subscription_toolbar));
+        setSupportActionBar(findViewById(R.id.subscription_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getString(R.string.account_subscriptions));
