@@ -339,17 +339,17 @@ public class Interactor extends ContextApplication implements InteractorInterfac
     }
 
     /**
-     * The plans offered to the platform whose client id is tID, for the given country when there
+     * The plans offered to the platform whose client id is clientId, for the given country when there
      * is one.
      */
     @Override
-    public void getSubscriptions(String tID, CallBacksSubscriptions listener, Country country) {
+    public void getSubscriptions(String clientId, CallBacksSubscriptions listener, Country country) {
         if (!Utils.isNetworkAvailable(context)) {
             listener.onErrorGetSubscriptions();
             return;
         }
         refreshToken();
-        String url = Globals.API_SUBSCRIPTIONS + "?client_id=" + encode(tID);
+        String url = Globals.API_SUBSCRIPTIONS + "?client_id=" + encode(clientId);
         if (country != null)
             url += "&country=" + encode(String.valueOf(country.getId()));
         Ion.with(context)

@@ -125,7 +125,7 @@ public interface InteractorInterface {
 
     void searchContent(String query, OnSearchContent listener);
 
-    void getSubscriptions(String tID, CallBacksSubscriptions listener, Country country);
+    void getSubscriptions(String clientId, CallBacksSubscriptions listener, Country country);
 
     void sendStadistic(onSendStadisticListener listener, String url, String id, String type, String segment);
 }

@@ -181,11 +181,11 @@ public class Presenter extends ContextApplication implements InteractorInterface
     }
 
     @Override
-    public void attemptRegister(String username, String password, String email, String name, String lastName, String phone, String address, Country country,
-                                String city, String zipCode, String province, String birthDate, String cif, String idCardFront, String idCardBack, boolean checkTermsAndConditions) {
+    public void attemptRegister(String username, String email, String firstName, String lastName, String password, String age, String uid, Country country,
+                                String gender, String province, String city, String zipCode, String attendance, String streetAddress, String telephone, boolean adsAccepted) {
 
-        interactorInterface.registerUser(this, username, password, email, name, lastName, phone, address, country,
-                city, zipCode, province, birthDate, cif, idCardFront, idCardBack, checkTermsAndConditions);
+        interactorInterface.registerUser(this, username, email, firstName, lastName, password, age, uid, country,
+                gender, province, city, zipCode, attendance, streetAddress, telephone, adsAccepted);
     }
 
     @Override
@@ -332,8 +332,8 @@ public class Presenter extends ContextApplication implements InteractorInterface
     }
 
     @Override
-    public void sendForgotPass(String email) {
-        interactorInterface.sendForgotPass(this, email);
+    public void sendForgotPass(String username) {
+        interactorInterface.sendForgotPass(this, username);
     }
 
     @Override
@@ -434,8 +434,8 @@ public class Presenter extends ContextApplication implements InteractorInterface
     }
 
     @Override
-    public void searchContent(String s) {
-        interactorInterface.searchContent(s, this);
+    public void searchContent(String query) {
+        interactorInterface.searchContent(query, this);
     }
 
     @Override
@@ -451,8 +451,8 @@ public class Presenter extends ContextApplication implements InteractorInterface
     }
 
     @Override
-    public void getSubscriptions(String tID, Country country) {
-        interactorInterface.getSubscriptions(tID, this, country);
+    public void getSubscriptions(String clientId, Country country) {
+        interactorInterface.getSubscriptions(clientId, this, country);
 
     }
 

@@ -25,25 +25,24 @@ public interface PresenterInterface {
     /**
      * Returns a boolean so the caller can stop before attemptRegister when validation fails.
      */
-    boolean checkFields(EditText nameRegister, EditText last_nameRegister,
-                        EditText mailRegister, EditText passRegister, EditText repeatPassRegister, EditText phone, EditText
-                                countryRegister);
+    boolean checkFields(EditText username, EditText email, EditText name, EditText lastName, EditText password, EditText cPassword, EditText etAge);
 
-    void searchContent(String string);
+    void searchContent(String query);
 
-    void attemptRegister(String firstname, String lastname, String username, String repassword, String email, String password, String phone, Country country, String address, String city, String zipcode, String state, String document_number, String birthday, String gender, boolean tc);
+    void attemptRegister(String username, String email, String firstName, String lastName, String password, String age, String uid, Country country, String gender,
+                         String province, String city, String zipCode, String attendance, String streetAddress, String telephone, boolean adsAccepted);
 
-    void getSubscriptions(String fields, Country country);
+    void getSubscriptions(String clientId, Country country);
 
     void getUserData();
 
-    void sendStadistic(String category, String action, String label, String value);
+    void sendStadistic(String param_segment, String URL, String param_id, String param_type);
 
-    void setLogout(String pushId, String username, boolean tailsEnabled);
+    void setLogout(String client_id, String uid, boolean isFinishApp);
 
     void saveUID(Location location);
 
     void sendForgotPass(String username);
 
-    void attempRefreshToken(String refresh_token);
+    void attempRefreshToken(String username);
 }

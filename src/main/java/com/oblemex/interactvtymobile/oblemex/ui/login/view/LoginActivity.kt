@@ -216,7 +216,7 @@ class LoginActivity : AppCompatActivity(), LoginFragmentInterface {
             registro.visibility = View.GONE
             edit_username.hint = getString(R.string.edit_user) + " (DNI-NIF)"
             val links = ArrayList<Pair<String, ClickableSpan>>()
-            val myNonUnderlineClickLink: ClickableSpan = object : ClickableSpan() {
+            val recoverPasswordLink: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val myIntent =
                         Intent(
@@ -229,7 +229,7 @@ class LoginActivity : AppCompatActivity(), LoginFragmentInterface {
             }
             val pair = Pair(
                 "shareholder-club.example",
-                myNonUnderlineClickLink
+                recoverPasswordLink
             )
             links.add(pair)
             Utils.makeLinks(textIberdrola, links)

@@ -137,12 +137,12 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
             Utils.makeLinks(findViewById<CheckBox>(R.id.chkCepsa), links)
         }
 
-        val country = plataforma?.countries
-        if (country != null){
-            if(country.size > 0){
+        val countries = plataforma?.countries
+        if (countries != null){
+            if(countries.size > 0){
                 // The first country is the default, so a country is sent even if the spinner never
                 // reports a selection.
-                selectedCountry = country.get(0)
+                selectedCountry = countries.get(0)
                 setCountrySpinner()
             }else{
                 // An empty list hides the country row and leaves selectedCountry null. A null list
