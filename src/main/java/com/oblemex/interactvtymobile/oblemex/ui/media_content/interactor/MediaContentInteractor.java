@@ -229,12 +229,12 @@ public class MediaContentInteractor extends ContextApplication implements MediaC
     }
 
     @Override
-    public void getAds(OnGetAds listener, int idCategory) {
+    public void getAds(OnGetAds listener, int contentId) {
         if (Utils.isNetworkAvailable(context)) {
             refreshToken();
 
             // Unlike the other id URLs, this one has no trailing slash.
-            String url = Globals.API_ADS + idCategory;
+            String url = Globals.API_ADS + contentId;
 
             Ion.with(context)
                     .load(Utils.getUrlApi(url, true))
@@ -287,11 +287,11 @@ public class MediaContentInteractor extends ContextApplication implements MediaC
     }
 
     @Override
-    public void deleteFavorite(int idContent, OnDeleteFavorite listener) {
+    public void deleteFavorite(int favoriteId, OnDeleteFavorite listener) {
         refreshToken();
 
         Ion.with(context)
-                .load("DELETE", Utils.getUrlApi(Globals.API_FAVORITE + idContent + "/", true))
+                .load("DELETE", Utils.getUrlApi(Globals.API_FAVORITE + favoriteId + "/", true))
                 .setHeader("Authorization", Utils.getAuthHeaderToken())
                 .asString()
                 .withResponse()

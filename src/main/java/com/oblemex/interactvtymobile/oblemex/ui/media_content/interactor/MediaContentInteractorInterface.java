@@ -90,7 +90,7 @@ public interface MediaContentInteractorInterface {
      */
     void changeFavorite(boolean isFavorite, int idContent, OnChangeFavorite listener);
 
-    void deleteFavorite(int idContent, OnDeleteFavorite listener);
+    void deleteFavorite(int favoriteId, OnDeleteFavorite listener);
 
     void setLastSeen(int contentId);
 
@@ -108,5 +108,5 @@ public interface MediaContentInteractorInterface {
 
     void getPlain(OnGetPlain listener, int id);
 
-    void getAds(OnGetAds listener, int idCategory);
+    void getAds(OnGetAds listener, int contentId);
 }

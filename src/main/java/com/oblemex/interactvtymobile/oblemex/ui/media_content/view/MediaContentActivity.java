@@ -209,7 +209,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private SkuDetails skuDetails;
     private final Handler mHandlerInteractivities = new Handler();
     Runnable runnableInteract;
-    private Handler handler2;
+    private Handler hideNotifyHandler;
     private Runnable hideNotify = null;
     private boolean isSendVideoStatistic = false;
 
@@ -758,9 +758,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                 togglePlayback();
                 notify.setVisibility(View.INVISIBLE);
                 notify.startAnimation(translateLeftAnimation);
-                // Cancels the hide on handler2 as it is at tap time, which is the handler of the
-                // latest notification.
-                handler2.removeCallbacks(hideNotify);
+                // Cancels the hide on hideNotifyHandler as it is at tap time, which is the handler
+                // of the latest notification.
+                hideNotifyHandler.removeCallbacks(hideNotify);
                 checkInteractivityType(mInteractivityContent);
             });
         }
@@ -785,11 +785,11 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
 
         // A fresh handler per notification. The hide runs after getTime() seconds, for example 5
         // becomes 5000 ms.
-        handler2 = new Handler();
+        hideNotifyHandler = new Handler();
 
         hideNotify = () -> notify.startAnimation(translateLeftAnimation);
 
-        handler2.postDelayed(hideNotify, mInteractivityContent.getTime() * 1000);
+        hideNotifyHandler.postDelayed(hideNotify, mInteractivityContent.getTime() * 1000);
     }
 
     /**
@@ -859,15 +859,15 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
      * Adds one unit with the first value of every feature as the default choice. A feature with no
      * values throws IndexOutOfBoundsException.
      */
-    private void addProducts(ContentResource content) {
-        Product product = content.getProduct();
+    private void addProducts(ContentResource contentResource) {
+        Product product = contentResource.getProduct();
         HashMap<String, String> params2cart = new HashMap<>();
         if (product.getFeatures().size() > 0) {
             for (Features features : product.getFeatures()) {
                 params2cart.put(features.getId(), features.getValues().get(0).getId());
             }
         }
-        cartPresenterInterface.addProduct(content.getProduct().getId(), params2cart, "1");
+        cartPresenterInterface.addProduct(contentResource.getProduct().getId(), params2cart, "1");
 
     }
 
