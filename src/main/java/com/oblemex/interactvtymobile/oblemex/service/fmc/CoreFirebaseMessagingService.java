@@ -63,7 +63,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         // A new presenter is made per message with this service as listener.
-        ListenPresenterInterface lpi = new ListenPresenter(this);
+        ListenPresenterInterface listenPresenter = new ListenPresenter(this);
         ((OblemexApp) getApplicationContext()).getComponent().inject(this);
 
         String type = null;
@@ -83,7 +83,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
             if (type.contains("WEB")) {
                 getInteractivity(id);
             } else if (type.contains("RES")) {
-                lpi.getResource(resource);
+                listenPresenter.getResource(resource);
             } else {
                 sendNotification(id);
             }

@@ -43,11 +43,11 @@ public class ListenInteractor extends ContextApplication implements ListenIntera
     }
 
     @Override
-    public void onSendACR(final onSendACRInterface listener, String mac, String id, String type) {
+    public void onSendACR(final onSendACRInterface listener, String device, String id, String type) {
         if (Utils.isNetworkAvailable(context)) {
             refreshToken();
             JsonObject json = new JsonObject();
-            json.addProperty("device", mac);
+            json.addProperty("device", device);
             json.addProperty("type", type);
             json.addProperty("use", "USE");
             json.addProperty("interactivity_id", id);
@@ -118,19 +118,19 @@ public class ListenInteractor extends ContextApplication implements ListenIntera
                             listener.onErrorGetResource();
                         } else if (result.getHeaders().code() == 200) {
                             try {
-                                Gson json = new Gson();
+                                Gson gson = new Gson();
                                 Type element;
                                 if ("A2C".equals(type)) {
                                     element = new TypeToken<ProductApi2Cart>() {
                                     }.getType();
-                                    ProductApi2Cart a2CProducts = json.fromJson(result.getResult(), element);
-                                    listener.onSuccessGetResource(Utils.productApi2CartToProduct(a2CProducts, false));
+                                    ProductApi2Cart a2cProduct = gson.fromJson(result.getResult(), element);
+                                    listener.onSuccessGetResource(Utils.productApi2CartToProduct(a2cProduct, false));
                                 } else {
-                                    JsonObject obj = result.getResult().getAsJsonObject("product");
+                                    JsonObject productJson = result.getResult().getAsJsonObject("product");
                                     element = new TypeToken<Product>() {
                                     }.getType();
-                                    Product interactivity = json.fromJson(obj.toString(), element);
-                                    listener.onSuccessGetResource(interactivity);
+                                    Product product = gson.fromJson(productJson.toString(), element);
+                                    listener.onSuccessGetResource(product);
                                 }
                             } catch (ClassCastException e2) {
                                 listener.onErrorGetResource();

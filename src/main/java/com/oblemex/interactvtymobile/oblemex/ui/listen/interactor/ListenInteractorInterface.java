@@ -8,7 +8,7 @@ public interface ListenInteractorInterface {
 
     void onGetInteractivity(onListenerGetInteractivity listener, String interactvity_id);
 
-    void onSendACR(onSendACRInterface listener, String mac, String id, String type);
+    void onSendACR(onSendACRInterface listener, String device, String id, String type);
 
     void onGetProduct(OnGetProductInterface listener, String id);
 

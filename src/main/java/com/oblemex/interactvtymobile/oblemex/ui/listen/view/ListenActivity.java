@@ -232,10 +232,10 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
     }
 
     @Override
-    public void onSuccessGetProduct(IndProduct interactivity) {
+    public void onSuccessGetProduct(IndProduct product) {
         Intent i = new Intent(this, ProductDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PRODUCTDETAIL", interactivity);
+        bundle.putSerializable("PRODUCTDETAIL", product);
         i.putExtras(bundle);
         startActivity(i);
     }
@@ -245,10 +245,10 @@ public class ListenActivity extends AppCompatActivity implements ListenFragmentI
     }
 
     @Override
-    public void onSuccessGetResource(Product interactivity) {
+    public void onSuccessGetResource(Product product) {
         Intent i = new Intent(this, ProductDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("product_detail", interactivity);
+        bundle.putSerializable("product_detail", product);
         i.putExtras(bundle);
         startActivity(i);
     }
