@@ -11,7 +11,7 @@ import com.koushikdutta.ion.Ion;
 
 public class LinkInteractor extends ContextApplication implements LinkInteractorInterface {
     @Override
-    public void tryToLogin(final onTryToLink onTry, String id) {
+    public void tryToLink(final onTryToLink onTry, String id) {
         if (Utils.isNetworkAvailable(context)) {
             refreshToken();
             JsonObject data = new JsonObject();

@@ -5,7 +5,7 @@ public interface LinkInteractorInterface {
     /**
      * Links the TV session that shows the code id to the logged-in user.
      */
-    void tryToLogin(onTryToLink onTry, String id);
+    void tryToLink(onTryToLink onTry, String id);
 
     interface onTryToLink {
         void onLinkSuccess();

@@ -16,7 +16,7 @@ public class LinkPresenter implements LinkPresenterInterface, LinkInteractorInte
 
     @Override
     public void tryToLink(String code) {
-        linkInteractor.tryToLogin(this, code);
+        linkInteractor.tryToLink(this, code);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class LinkFragment extends Fragment implements LinkInterface {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (txtCode.getText().length() != 0) {
                     /* Esconder el Teclado */
-                    View v1 = getActivity().getCurrentFocus();
-                    if (v1 != null) {
+                    View focusedView = getActivity().getCurrentFocus();
+                    if (focusedView != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                     linkPresenterInterface.tryToLink(txtCode.getText().toString());
                 } else
