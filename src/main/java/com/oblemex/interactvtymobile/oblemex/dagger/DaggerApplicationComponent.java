@@ -129,12 +129,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     return instance;
   }
 
-  /**
-   * Routes a LoginFragment to injectLoginFragment, whatever the parameter is called.
-   */
   @Override
-  public void inject(LoginFragment registerFragment) {
-    injectLoginFragment(registerFragment);
+  public void inject(LoginFragment loginFragment) {
+    injectLoginFragment(loginFragment);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class InteractivitiesInteractor extends ContextApplication implements Int
                                 }.getType();
                                 JsonArray jsonArray = result.getResult().getAsJsonArray("results");
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    String interactivityId = jsonArray
+                                    String interactivityJson = jsonArray
                                             .get(i)
                                             .getAsJsonObject()
                                             .getAsJsonObject("interactivity_id")
@@ -63,7 +63,7 @@ public class InteractivitiesInteractor extends ContextApplication implements Int
                                     // Each element of "results" holds the full interactivity
                                     // nested under "interactivity_id", so that inner object is
                                     // what gets parsed.
-                                    InteractivityComplete interactivityComplete = gson.fromJson(interactivityId, type);
+                                    InteractivityComplete interactivityComplete = gson.fromJson(interactivityJson, type);
                                     interactivityCompletes.add(interactivityComplete);
                                 }
                                 // An empty "results" array still counts as success and delivers an

@@ -102,7 +102,7 @@ public class InteractivitiesFragment extends Fragment implements Interactivities
     }
 
     @Override
-    public void onSuccessGetInteractivities(List<InteractivityComplete> interactivityComplete) {
+    public void onSuccessGetInteractivities(List<InteractivityComplete> interactivities) {
         // Network callbacks can arrive after the fragment has left its activity; touching
         // resources or views then could fail, so the result is dropped.
         if (!isAdded()) return;
@@ -112,7 +112,7 @@ public class InteractivitiesFragment extends Fragment implements Interactivities
         mSwipeRefreshLayout.setRefreshing(false);
 
         // An empty list drops any earlier rows and shows the empty-state message.
-        if (interactivityComplete.size() < 1) {
+        if (interactivities.size() < 1) {
             recyclerView.setAdapter(null);
             textMessage.setText(getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.no_interactivities));
             textMessage.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class InteractivitiesFragment extends Fragment implements Interactivities
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             // The adapter gets its own copy, so later changes to the presenter's list do not reach
             // the shown rows.
-            adapter = new InteractivitiesAdapter(new ArrayList<>(interactivityComplete), this);
+            adapter = new InteractivitiesAdapter(new ArrayList<>(interactivities), this);
             recyclerView.setAdapter(adapter);
         }
     }

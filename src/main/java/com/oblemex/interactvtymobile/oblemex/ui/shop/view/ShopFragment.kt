@@ -143,7 +143,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, ShopCategoryAdapter.OnIt
         view?.findViewById<TextView>(R.id.message_error)?.visibility = View.VISIBLE
     }
 
-    override fun onItemClick(item: Product, v: View, w: Int, h: Int) {
+    override fun onItemClick(item: Product, v: View, recyclerViewId: Int, position: Int) {
         val bundle = Bundle()
         bundle.putSerializable("oblemex", this.platform)
         bundle.putSerializable("PRODUCT", products_cart(item.id,item,null,0,0.0))
