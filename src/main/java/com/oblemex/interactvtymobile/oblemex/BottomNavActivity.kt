@@ -82,7 +82,7 @@ class BottomNavActivity : AppCompatActivity() {
             // Returning true marks the tapped item as selected, even for ids not handled above.
             true
         }
-        // Setting the selected item fires the listener below, so this line is what opens
+        // Setting the selected item fires the listener above, so this line is what opens
         // HomeFragment on first display. It must run after the listener is attached.
         findViewById<BottomNavigationView>(R.id.botom_nav_view).selectedItemId = R.id.navigation_home
         initStats()
