@@ -339,8 +339,8 @@ public class Interactor extends ContextApplication implements InteractorInterfac
     }
 
     /**
-     * The plans offered to the platform whose client id is clientId, for the given country when there
-     * is one.
+     * The plans offered to the platform whose client id is clientId, for the given country when
+     * there is one.
      */
     @Override
     public void getSubscriptions(String clientId, CallBacksSubscriptions listener, Country country) {
